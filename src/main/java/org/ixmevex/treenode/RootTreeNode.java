@@ -24,7 +24,7 @@ public final class RootTreeNode extends AbstractTreeNode
 	public Image getImage() 
 	{
 		// A workbench shared image, owned by the workbench rather than the caller.
-		return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENTS);
+		return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENT);
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ import org.jfree.chart.plot.MeterPlot;
 import org.jfree.chart.title.LegendTitle;
 import org.jfree.data.Range;
 import org.jfree.data.general.DefaultValueDataset;
-import org.jfree.experimental.chart.swt.ChartComposite;
+import org.jfree.chart.swt.ChartComposite;
 import org.jfree.ui.RectangleInsets;
 
 /**
