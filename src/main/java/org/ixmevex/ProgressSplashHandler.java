@@ -88,6 +88,10 @@ public final class ProgressSplashHandler extends AbstractSplashHandler {
 			}
 
 			this.progressBar.setSelection(i++);
+			// No event loop runs yet, so the pending paints are dispatched here.
+			while (getSplash().getDisplay().readAndDispatch()) {
+				// dispatch until the queue is empty
+			}
 		}
 	}
 

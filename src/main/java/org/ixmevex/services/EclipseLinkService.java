@@ -196,6 +196,8 @@ public final class EclipseLinkService implements IPersistenceService {
     @Override
     public void saveCatalogItem(final CatalogItem item) {
         catalogItemDao.save(item);
+        // the item side writes the join table; the catalogs reread their items
+        catalogDao.refresh(item.getCatalogs());
     }
 
     /*

@@ -1,0 +1,271 @@
+package org.ixmevex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.felix.atomos.Atomos;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.ixmevex.actions.AbstractAction;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.wiring.FrameworkWiring;
+
+/**
+ * Test harness: the plug-in started inside OSGi (Atomos), and one workbench per test JVM, run
+ * the way Application runs it, on its own UI thread. The database and the workspace start empty.
+ */
+public final class TestPlatform {
+
+	private static final String[] FIRST = { "org.apache.felix.scr", "org.eclipse.equinox.common",
+			"org.eclipse.equinox.registry", "org.eclipse.equinox.event", "org.eclipse.core.runtime" };
+	private static final long TIMEOUT = 60000L;
+
+	private static Display display;
+
+	private TestPlatform() {
+	}
+
+	/**
+	 * Starts the framework and the workbench once and returns the first workbench window.
+	 */
+	public static synchronized IWorkbenchWindow start() throws Exception {
+		if (display == null) {
+			FileUtils.deleteDirectory(new File(System.getProperty("derby.system.home")));
+			final File workspace = new File("target/test-workspace");
+			FileUtils.deleteDirectory(workspace);
+			final Map<String, String> config = new HashMap<>();
+			config.put(Constants.FRAMEWORK_STORAGE, new File("target/osgi-storage").getAbsolutePath());
+			config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+			config.put("osgi.instance.area", workspace.toURI().toString());
+			config.put(Atomos.ATOMOS_CONTENT_START, "false");
+			final Framework framework = Atomos.newAtomos().newFramework(config);
+			framework.start();
+			startBundles(framework.getBundleContext());
+			startWorkbench();
+		}
+		return call(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
+	}
+
+	private static void startBundles(final BundleContext context) throws Exception {
+		final List<Bundle> bundles = new ArrayList<>();
+		for (final String name : FIRST) {
+			for (final Bundle bundle : context.getBundles()) {
+				if (name.equals(bundle.getSymbolicName())) {
+					bundles.add(bundle);
+				}
+			}
+		}
+		for (final Bundle bundle : context.getBundles()) {
+			if (!bundles.contains(bundle) && bundle.getHeaders().get(Constants.FRAGMENT_HOST) == null) {
+				bundles.add(bundle);
+			}
+		}
+		// plain jars on the class path that carry a manifest of their own may not resolve
+		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(bundles);
+		for (final Bundle bundle : bundles) {
+			if (bundle.getState() != Bundle.INSTALLED) {
+				bundle.start();
+			}
+		}
+		context.registerService(IApplicationContext.class, new ApplicationContext(), null);
+	}
+
+	private static void startWorkbench() throws Exception {
+		final AtomicReference<Display> created = new AtomicReference<>();
+		final Thread ui = new Thread(() -> {
+			final Display uiDisplay = PlatformUI.createDisplay();
+			created.set(uiDisplay);
+			final ApplicationWorkbenchAdvisor advisor = new ApplicationWorkbenchAdvisor();
+			// the steps that the advisor queued run as the splash of a real start runs them
+			final ProgressSplashHandler splash = new ProgressSplashHandler();
+			splash.init(new Shell(uiDisplay));
+			splash.dispose();
+			PlatformUI.createAndRunWorkbench(uiDisplay, advisor);
+		}, "workbench");
+		ui.setDaemon(true);
+		ui.start();
+		waitFor(() -> created.get() != null && PlatformUI.isWorkbenchRunning());
+		display = created.get();
+		waitFor(() -> call(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0));
+	}
+
+	/**
+	 * Runs the code on the UI thread and returns its result.
+	 */
+	public static <T> T call(final Callable<T> code) throws Exception {
+		final AtomicReference<T> result = new AtomicReference<>();
+		final AtomicReference<Exception> failure = new AtomicReference<>();
+		display.syncExec(() -> {
+			try {
+				result.set(code.call());
+			} catch (final Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	/**
+	 * Runs the code later on the UI thread, e.g. an action that opens a modal dialog.
+	 */
+	public static void later(final Runnable code) {
+		display.asyncExec(code);
+	}
+
+	/**
+	 * Waits until the condition holds, for a minute at most.
+	 */
+	public static void waitFor(final Callable<Boolean> condition) throws Exception {
+		final long end = System.currentTimeMillis() + TIMEOUT;
+		while (!Boolean.TRUE.equals(condition.call())) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(100L);
+		}
+	}
+
+	/**
+	 * Waits until every action job scheduled so far and its finishing step on the UI thread are
+	 * done.
+	 */
+	public static void waitForActions() throws Exception {
+		final Job barrier = Job.create("barrier", monitor -> Status.OK_STATUS);
+		barrier.setRule(AbstractAction.MutexRule.INSTANCE);
+		barrier.schedule();
+		barrier.join();
+		call(() -> null);
+	}
+
+	/**
+	 * Waits for the dialog with the given title, types the text into its first text field (when
+	 * text is not null) and presses the button; returns the dialog's message texts.
+	 */
+	public static String answer(final String title, final String text, final String button) throws Exception {
+		final AtomicReference<Shell> shell = new AtomicReference<>();
+		waitFor(() -> call(() -> {
+			for (final Shell candidate : display.getShells()) {
+				if (candidate.isVisible() && title.equals(candidate.getText())) {
+					shell.set(candidate);
+				}
+			}
+			return shell.get() != null;
+		}));
+		return call(() -> {
+			final StringBuilder labels = new StringBuilder();
+			final List<Control> controls = new ArrayList<>();
+			collect(shell.get(), controls);
+			final List<Text> messages = new ArrayList<>();
+			Text field = null;
+			Button pressed = null;
+			for (final Control control : controls) {
+				if (control instanceof Text && (control.getStyle() & SWT.READ_ONLY) != 0) {
+					messages.add((Text) control);
+				} else if (control instanceof Text && field == null) {
+					field = (Text) control;
+				} else if (control instanceof Button && button.equals(((Button) control).getText())) {
+					pressed = (Button) control;
+				} else if (control instanceof Label) {
+					labels.append(((Label) control).getText()).append('\n');
+				}
+			}
+			if (text != null) {
+				field.setText(text);
+			}
+			for (final Text message : messages) {
+				labels.append(message.getText()).append('\n');
+			}
+			if (pressed.isEnabled()) {
+				pressed.notifyListeners(SWT.Selection, new Event());
+			} else {
+				labels.append(button).append(" disabled");
+			}
+			return labels.toString();
+		});
+	}
+
+	private static void collect(final Control control, final List<Control> controls) {
+		controls.add(control);
+		if (control instanceof Composite) {
+			for (final Control child : ((Composite) control).getChildren()) {
+				collect(child, controls);
+			}
+		}
+	}
+
+	/**
+	 * The application context of a start without program arguments.
+	 */
+	private static final class ApplicationContext implements IApplicationContext {
+
+		@Override
+		public Map<String, Object> getArguments() {
+			final Map<String, Object> arguments = new HashMap<>();
+			arguments.put(APPLICATION_ARGS, new String[0]);
+			return arguments;
+		}
+
+		@Override
+		public void applicationRunning() {
+		}
+
+		@Override
+		public String getBrandingApplication() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingName() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingDescription() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingId() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingProperty(final String key) {
+			return null;
+		}
+
+		@Override
+		public Bundle getBrandingBundle() {
+			return null;
+		}
+
+		@Override
+		public void setResult(final Object result, final IApplication application) {
+		}
+	}
+}
