@@ -1,7 +1,11 @@
 package org.ixmevex;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +18,9 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -26,6 +33,16 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.ixmevex.actions.AbstractAction;
+import org.ixmevex.event.EventBus;
+import org.ixmevex.events.PortfoliosUpdatedEvent;
+import org.ixmevex.model.Portfolio;
+import org.ixmevex.model.Stock;
+import org.ixmevex.preferences.IProxyPreferences;
+import org.ixmevex.services.IPersistenceService;
+import org.ixmevex.services.ServiceProvider;
+import org.ixmevex.treenode.ITreeNode;
+import org.ixmevex.treenode.PortfolioTreeNode;
+import org.ixmevex.treenode.StockTreeNode;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
@@ -43,6 +60,7 @@ public final class TestPlatform {
 	private static final long TIMEOUT = 60000L;
 
 	private static Display display;
+	private static int quoteServerPort;
 
 	private TestPlatform() {
 	}
@@ -112,6 +130,80 @@ public final class TestPlatform {
 	}
 
 	/**
+	 * Starts the quote stand-in of stubs/ once and points the proxy preference at it, as a user
+	 * sets it on the proxy page.
+	 */
+	public static synchronized int useQuoteServer() throws Exception {
+		if (quoteServerPort == 0) {
+			try (ServerSocket socket = new ServerSocket(0)) {
+				quoteServerPort = socket.getLocalPort();
+			}
+			final String java = System.getProperty("java.home") + "/bin/java";
+			final Process server = new ProcessBuilder(java, "stubs/QuoteServer.java", String.valueOf(quoteServerPort),
+					"stubs/stocks.csv").inheritIO().start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			waitFor(() -> {
+				try (Socket socket = new Socket("localhost", quoteServerPort)) {
+					return true;
+				} catch (final IOException e) {
+					return false;
+				}
+			});
+		}
+		final IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		store.setValue(IProxyPreferences.PROXY_SET, IProxyPreferences.PROXY_SET_TRUE);
+		store.setValue(IProxyPreferences.HTTP_PROXY_HOST, "localhost");
+		store.setValue(IProxyPreferences.HTTP_PROXY_PORT, quoteServerPort);
+		return quoteServerPort;
+	}
+
+	/**
+	 * Saves a new portfolio with the stocks of the symbols through the persistence service (known
+	 * stocks are reused) and publishes all portfolios, as the actions do when they finish.
+	 */
+	public static Portfolio portfolio(final String name, final String... symbols) throws Exception {
+		final IPersistenceService persistence = ServiceProvider.getPersistenceService();
+		final Portfolio portfolio = new Portfolio(name);
+		for (final String symbol : symbols) {
+			final Stock known = persistence.findStockBySymbol(symbol);
+			portfolio.getStocks().add(known == null ? new Stock(symbol) : known);
+		}
+		persistence.savePortfolio(portfolio);
+		call(() -> {
+			EventBus.getInstance().fireEvent(new PortfoliosUpdatedEvent(persistence.findAllPortfolios()));
+			return null;
+		});
+		return persistence.findPortfolioByName(name);
+	}
+
+	/**
+	 * Selects nodes in the Portfolio view as a user clicks them: the portfolio itself, or the
+	 * stocks of the given symbols in it.
+	 */
+	public static void select(final String portfolio, final String... symbols) throws Exception {
+		call(() -> {
+			final TreeViewer viewer = (TreeViewer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.findView("org.ixmevex.views.PortfolioView").getSite().getSelectionProvider();
+			final List<ITreeNode> nodes = new ArrayList<>();
+			for (final ITreeNode node : ((ITreeNode) viewer.getInput()).getChildren()) {
+				final PortfolioTreeNode portfolioNode = (PortfolioTreeNode) node;
+				if (portfolioNode.getPortfolio().getName().equals(portfolio)) {
+					if (symbols.length == 0) {
+						nodes.add(portfolioNode);
+					}
+					for (final ITreeNode child : portfolioNode.getChildren()) {
+						if (Arrays.asList(symbols).contains(((StockTreeNode) child).getStock().getSymbol())) {
+							nodes.add(child);
+						}
+					}
+				}
+			}
+			viewer.setSelection(new StructuredSelection(nodes));
+			return null;
+		});
+	}
+
+	/**
 	 * Runs the code on the UI thread and returns its result.
 	 */
 	public static <T> T call(final Callable<T> code) throws Exception {
@@ -155,6 +247,8 @@ public final class TestPlatform {
 	 * done.
 	 */
 	public static void waitForActions() throws Exception {
+		// actions run later on the UI thread schedule their jobs first
+		call(() -> null);
 		final Job barrier = Job.create("barrier", monitor -> Status.OK_STATUS);
 		barrier.setRule(AbstractAction.MutexRule.INSTANCE);
 		barrier.schedule();

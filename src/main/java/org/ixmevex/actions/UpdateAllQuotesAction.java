@@ -90,7 +90,7 @@ public final class UpdateAllQuotesAction extends AbstractAction
     @Override
     public String getLabel()
     {
-        return Bundle.commandUpdateSelectedQuotesName;
+        return Bundle.commandUpdateAllQuotesName;
     }
 
     /**
