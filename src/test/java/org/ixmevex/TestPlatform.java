@@ -4,9 +4,13 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -29,6 +33,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -177,13 +182,54 @@ public final class TestPlatform {
 	}
 
 	/**
+	 * The symbols that the database holds for the portfolio, as a restart of the program reads
+	 * them.
+	 */
+	public static List<String> storedSymbols(final String portfolio) throws Exception {
+		final List<String> symbols = new ArrayList<>();
+		try (java.sql.Connection connection = DriverManager.getConnection("jdbc:derby:ixmevex");
+				PreparedStatement statement = connection.prepareStatement("SELECT s.symbol FROM portfolio p"
+						+ " JOIN portfolio_stock ps ON ps.portfolio_id = p.portfolio_id"
+						+ " JOIN stock s ON s.stock_id = ps.stock_id WHERE p.name = ? ORDER BY s.symbol")) {
+			statement.setString(1, portfolio);
+			try (ResultSet result = statement.executeQuery()) {
+				while (result.next()) {
+					symbols.add(result.getString(1));
+				}
+			}
+		}
+		return symbols;
+	}
+
+	/**
+	 * What the Portfolio view shows: each portfolio's name with the symbols of its stocks.
+	 */
+	public static Map<String, List<String>> tree() throws Exception {
+		return call(() -> {
+			final Map<String, List<String>> tree = new LinkedHashMap<>();
+			for (final ITreeNode node : ((ITreeNode) portfolioViewer().getInput()).getChildren()) {
+				final List<String> symbols = new ArrayList<>();
+				for (final ITreeNode child : node.getChildren()) {
+					symbols.add(((StockTreeNode) child).getStock().getSymbol());
+				}
+				tree.put(((PortfolioTreeNode) node).getPortfolio().getName(), symbols);
+			}
+			return tree;
+		});
+	}
+
+	private static TreeViewer portfolioViewer() {
+		return (TreeViewer) PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage()
+				.findView("org.ixmevex.views.PortfolioView").getSite().getSelectionProvider();
+	}
+
+	/**
 	 * Selects nodes in the Portfolio view as a user clicks them: the portfolio itself, or the
 	 * stocks of the given symbols in it.
 	 */
 	public static void select(final String portfolio, final String... symbols) throws Exception {
 		call(() -> {
-			final TreeViewer viewer = (TreeViewer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-					.findView("org.ixmevex.views.PortfolioView").getSite().getSelectionProvider();
+			final TreeViewer viewer = portfolioViewer();
 			final List<ITreeNode> nodes = new ArrayList<>();
 			for (final ITreeNode node : ((ITreeNode) viewer.getInput()).getChildren()) {
 				final PortfolioTreeNode portfolioNode = (PortfolioTreeNode) node;
@@ -261,19 +307,11 @@ public final class TestPlatform {
 	 * text is not null) and presses the button; returns the dialog's message texts.
 	 */
 	public static String answer(final String title, final String text, final String button) throws Exception {
-		final AtomicReference<Shell> shell = new AtomicReference<>();
-		waitFor(() -> call(() -> {
-			for (final Shell candidate : display.getShells()) {
-				if (candidate.isVisible() && title.equals(candidate.getText())) {
-					shell.set(candidate);
-				}
-			}
-			return shell.get() != null;
-		}));
+		final Shell shell = dialog(title);
 		return call(() -> {
 			final StringBuilder labels = new StringBuilder();
 			final List<Control> controls = new ArrayList<>();
-			collect(shell.get(), controls);
+			collect(shell, controls);
 			final List<Text> messages = new ArrayList<>();
 			Text field = null;
 			Button pressed = null;
@@ -301,6 +339,37 @@ public final class TestPlatform {
 			}
 			return labels.toString();
 		});
+	}
+
+	/**
+	 * Waits for the dialog with the given title and sets its spinners, in their order.
+	 */
+	public static void spinners(final String title, final int... selections) throws Exception {
+		final Shell shell = dialog(title);
+		call(() -> {
+			final List<Control> controls = new ArrayList<>();
+			collect(shell, controls);
+			int i = 0;
+			for (final Control control : controls) {
+				if (control instanceof Spinner) {
+					((Spinner) control).setSelection(selections[i++]);
+				}
+			}
+			return null;
+		});
+	}
+
+	private static Shell dialog(final String title) throws Exception {
+		final AtomicReference<Shell> shell = new AtomicReference<>();
+		waitFor(() -> call(() -> {
+			for (final Shell candidate : display.getShells()) {
+				if (candidate.isVisible() && title.equals(candidate.getText())) {
+					shell.set(candidate);
+				}
+			}
+			return shell.get() != null;
+		}));
+		return shell.get();
 	}
 
 	private static void collect(final Control control, final List<Control> controls) {

@@ -116,7 +116,7 @@ public final class PurchaseInfoDialog extends Dialog {
       if (purchaseInfo!=null) {
          purchaseCount.setSelection(purchaseInfo.getPurchaseCount());
          // The price is scaled into hundredths; for example, 12.34 becomes a selection of 1234.
-         purchasePrice.setSelection((int)(purchaseInfo.getPurchasePrice()*100));
+         purchasePrice.setSelection(Math.round(purchaseInfo.getPurchasePrice()*100));
       }
    }
 }

@@ -173,7 +173,8 @@ public final class EclipseLinkService implements IPersistenceService {
     @Override
     public void removeStock(final Stock stock, final Portfolio portfolio) {
 
-    // TODO implement
+        portfolio.getStocks().remove(stock);
+        portfolioDao.save(portfolio);
 
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,6 +40,7 @@ class QuoteActionsTest {
 		assertEquals("MSFT", stock.getSymbol());
 		assertEquals("Microsoft Corporation", stock.getName());
 		assertEquals("NasdaqNM", stock.getStockExchange());
+		assertEquals(Arrays.asList("MSFT"), TestPlatform.storedSymbols("Created"));
 
 		TestPlatform.later(new CreateStockAction()::run);
 		TestPlatform.answer("Create stock", "NOPE", "OK");
