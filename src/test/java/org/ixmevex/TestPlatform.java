@@ -35,6 +35,8 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.ixmevex.actions.AbstractAction;
@@ -76,6 +78,9 @@ public final class TestPlatform {
 	public static synchronized IWorkbenchWindow start() throws Exception {
 		if (display == null) {
 			FileUtils.deleteDirectory(new File(System.getProperty("derby.system.home")));
+			final File catalogs = new File(System.getProperty("ixmevex.catalogs.home"));
+			FileUtils.deleteDirectory(catalogs);
+			FileUtils.copyDirectory(new File("src/main/program/catalogs"), catalogs);
 			final File workspace = new File("target/test-workspace");
 			FileUtils.deleteDirectory(workspace);
 			final Map<String, String> config = new HashMap<>();
@@ -131,7 +136,9 @@ public final class TestPlatform {
 		ui.start();
 		waitFor(() -> created.get() != null && PlatformUI.isWorkbenchRunning());
 		display = created.get();
-		waitFor(() -> call(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0));
+		waitFor(() -> call(() -> !PlatformUI.getWorkbench().isStarting()));
+		// the initial catalog import that postStartup began
+		waitForActions();
 	}
 
 	/**
@@ -339,6 +346,35 @@ public final class TestPlatform {
 			}
 			return labels.toString();
 		});
+	}
+
+	/**
+	 * Waits for the dialog with the given title, checks the tree items of the given labels (their
+	 * parents expanded as a user expands them) and presses OK.
+	 */
+	public static void check(final String title, final String... labels) throws Exception {
+		final Shell shell = dialog(title);
+		call(() -> {
+			final List<Control> controls = new ArrayList<>();
+			collect(shell, controls);
+			for (final Control control : controls) {
+				if (control instanceof Tree) {
+					final Tree tree = (Tree) control;
+					for (final TreeItem item : tree.getItems()) {
+						final Event expand = new Event();
+						expand.item = item;
+						tree.notifyListeners(SWT.Expand, expand);
+						item.setExpanded(true);
+						item.setChecked(Arrays.asList(labels).contains(item.getText()));
+						for (final TreeItem child : item.getItems()) {
+							child.setChecked(Arrays.asList(labels).contains(child.getText()));
+						}
+					}
+				}
+			}
+			return null;
+		});
+		answer(title, null, "OK");
 	}
 
 	/**

@@ -34,13 +34,13 @@ class QuoteActionsTest {
 		TestPlatform.select("Created");
 
 		TestPlatform.later(new CreateStockAction()::run);
-		TestPlatform.answer("Create stock", " msft ", "OK");
+		TestPlatform.answer("Create stock", " sap ", "OK");
 		TestPlatform.waitForActions();
 		final Stock stock = ServiceProvider.getPersistenceService().findPortfolioByName("Created").getStocks().get(0);
-		assertEquals("MSFT", stock.getSymbol());
-		assertEquals("Microsoft Corporation", stock.getName());
-		assertEquals("NasdaqNM", stock.getStockExchange());
-		assertEquals(Arrays.asList("MSFT"), TestPlatform.storedSymbols("Created"));
+		assertEquals("SAP", stock.getSymbol());
+		assertEquals("SAP SE", stock.getName());
+		assertEquals("NYSE", stock.getStockExchange());
+		assertEquals(Arrays.asList("SAP"), TestPlatform.storedSymbols("Created"));
 
 		TestPlatform.later(new CreateStockAction()::run);
 		TestPlatform.answer("Create stock", "NOPE", "OK");
@@ -53,7 +53,7 @@ class QuoteActionsTest {
 	void updateAllQuotesStoresQuotesOnceAndListsFailures() throws Exception {
 		TestPlatform.start();
 		TestPlatform.useQuoteServer();
-		TestPlatform.portfolio("Updated", "AAPL", "XOM", "UNKNOWN");
+		TestPlatform.portfolio("Updated", "AAPL", "BAYN.DE", "UNKNOWN");
 
 		TestPlatform.later(new UpdateAllQuotesAction()::run);
 		final String failures = TestPlatform.answer("Error", null, "OK");
@@ -76,12 +76,12 @@ class QuoteActionsTest {
 	void updateSelectedQuotesUpdatesOnlyTheSelectedStocks() throws Exception {
 		TestPlatform.start();
 		TestPlatform.useQuoteServer();
-		final Portfolio portfolio = TestPlatform.portfolio("Selected", "SAP", "GOOG");
-		TestPlatform.select(portfolio.getName(), "SAP");
+		final Portfolio portfolio = TestPlatform.portfolio("Selected", "GOOG", "NOQUOTE");
+		TestPlatform.select(portfolio.getName(), "GOOG");
 
 		TestPlatform.later(new UpdateSelectedQuotesAction()::run);
 		TestPlatform.waitForActions();
-		assertFalse(this.persistence.findStockBySymbol("SAP").getQuotes().isEmpty());
-		assertTrue(this.persistence.findStockBySymbol("GOOG").getQuotes().isEmpty());
+		assertFalse(this.persistence.findStockBySymbol("GOOG").getQuotes().isEmpty());
+		assertTrue(this.persistence.findStockBySymbol("NOQUOTE").getQuotes().isEmpty());
 	}
 }
