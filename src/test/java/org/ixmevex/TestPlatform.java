@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.persistence.EntityManager;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.felix.atomos.Atomos;
 import org.eclipse.core.runtime.Status;
@@ -40,6 +42,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.ixmevex.actions.AbstractAction;
+import org.ixmevex.dao.DaoContext;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.events.PortfoliosUpdatedEvent;
 import org.ixmevex.model.Portfolio;
@@ -186,6 +189,16 @@ public final class TestPlatform {
 			return null;
 		});
 		return persistence.findPortfolioByName(name);
+	}
+
+	/**
+	 * Forgets every entity read so far, so that they are read from the database afresh, as after
+	 * a restart of the program.
+	 */
+	public static void reloadPersistence() {
+		final EntityManager manager = DaoContext.getEntityManager();
+		manager.clear();
+		manager.getEntityManagerFactory().getCache().evictAll();
 	}
 
 	/**

@@ -75,8 +75,7 @@ public final class RemoveStockFromPortfolioAction extends AbstractAction impleme
 
 		// The stock is only unlinked from the portfolio and the portfolio is saved. No stock is
 		// deleted here.
-		parent.getStocks().remove(toRemove);
-		persistService.savePortfolio(parent);
+		persistService.removeStock(toRemove, parent);
 
 		try {
 			Thread.sleep(200L);

@@ -85,9 +85,10 @@ public final class CatalogItem implements Comparable<CatalogItem>, IBaseEntity {
 	/*
 	 * The catalogs where this item has been added. This set is internal and
 	 * only used for bidirectional mapping of the object relational/XML mapping
-	 * geometry.
+	 * geometry. A refresh does not cascade to the catalogs, whose refresh cascades to their items;
+	 * the persistence service refreshes them when an item is saved.
 	 */
-	@ManyToMany(fetch = FetchType.LAZY, cascade = { CascadeType.MERGE, CascadeType.PERSIST, CascadeType.REFRESH })
+	@ManyToMany(fetch = FetchType.LAZY, cascade = { CascadeType.MERGE, CascadeType.PERSIST })
 	@JoinTable(name = "catalog_catalog_item", joinColumns = { @JoinColumn(name = "catalog_item_id") }, inverseJoinColumns = { @JoinColumn(name = "catalog_id") })
 	@OrderBy("name")
 	@XmlTransient

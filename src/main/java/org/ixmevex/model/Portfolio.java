@@ -40,9 +40,11 @@ public final class Portfolio implements Comparable<Portfolio>, IBaseEntity {
 	private String name;
 	/*
 	 * The same join table that Stock.portfolios maps from the other side; stocks added here are
-	 * written when the portfolio is saved.
+	 * written when the portfolio is saved. A refresh does not cascade back to the stocks, since
+	 * with the stocks' own cascade the two would refresh each other in a loop; the persistence
+	 * service refreshes the stocks of a saved portfolio itself.
 	 */
-	@ManyToMany(fetch = FetchType.LAZY, cascade = { CascadeType.MERGE, CascadeType.PERSIST, CascadeType.REFRESH })
+	@ManyToMany(fetch = FetchType.LAZY, cascade = { CascadeType.MERGE, CascadeType.PERSIST })
 	@JoinTable(name = "portfolio_stock", joinColumns = { @JoinColumn(name = "portfolio_id") }, inverseJoinColumns = { @JoinColumn(name = "stock_id") })
 	@OrderBy("name")
 	private List<Stock> stocks;

@@ -174,7 +174,8 @@ public final class EclipseLinkService implements IPersistenceService {
     public void removeStock(final Stock stock, final Portfolio portfolio) {
 
         portfolio.getStocks().remove(stock);
-        portfolioDao.save(portfolio);
+        savePortfolio(portfolio);
+        stockDao.refresh(stock);
 
     }
 
@@ -198,7 +199,7 @@ public final class EclipseLinkService implements IPersistenceService {
     public void saveCatalogItem(final CatalogItem item) {
         catalogItemDao.save(item);
         // the item side writes the join table; the catalogs reread their items
-        catalogDao.refresh(item.getCatalogs());
+        catalogDao.refresh(new ArrayList<>(item.getCatalogs()));
     }
 
     /*
@@ -210,6 +211,8 @@ public final class EclipseLinkService implements IPersistenceService {
     @Override
     public void savePortfolio(final Portfolio portfolio) {
         portfolioDao.save(portfolio);
+        // the portfolio side writes the join table; its stocks reread their portfolios
+        stockDao.refresh(new ArrayList<>(portfolio.getStocks()));
     }
 
     /*

@@ -52,8 +52,11 @@ class CatalogActionsTest {
 		final Portfolio original = persistence.findPortfolioByName("Round trip");
 		original.setName("Round trip renamed");
 		persistence.savePortfolio(original);
+		TestPlatform.reloadPersistence();
+		TestPlatform.portfolio("Round trip shown");
 		impex.importAsPortfolio(file.getPath());
 		assertEquals(Arrays.asList("AAPL", "KO"), TestPlatform.storedSymbols("Round trip"));
+		assertEquals(2, persistence.findPortfolioByName("Round trip").getStocks().size());
 		assertEquals("US0378331005", persistence.findStockBySymbol("AAPL").getIsin());
 
 		// into an existing portfolio: only what it lacks
@@ -86,6 +89,15 @@ class CatalogActionsTest {
 		assertEquals("DE0000000009", changed.getIsin());
 		assertEquals("FRA", changed.getStockExchange());
 		assertEquals(2, persistence.findCatalogByName("Merge").getCatalogItems().size());
+
+		// after a restart, a second catalog with the same items
+		TestPlatform.reloadPersistence();
+		FileUtils.writeStringToFile(file, FileUtils.readFileToString(file, StandardCharsets.UTF_8)
+				.replace("catalogName=\"Merge\"", "catalogName=\"Merge too\""), StandardCharsets.UTF_8);
+		impex.importAsCatalog(file.getPath());
+		TestPlatform.reloadPersistence();
+		assertEquals(2, persistence.findCatalogByName("Merge too").getCatalogItems().size());
+		assertEquals(2, persistence.findCatalogItemBySymbol("MRG1").getCatalogs().size());
 	}
 
 	@Test
