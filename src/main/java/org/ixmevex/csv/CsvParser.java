@@ -18,7 +18,7 @@ public final class CsvParser {
 	/**
 	 * Parses a line.
 	 * 
-	 * @param line the line to parse, e.g. <code>"GOOG","Google Inc.", NasdaqNM</code>
+	 * @param line the line to parse, e.g. <code>"IBM","International Business Machines", NYSE</code>
 	 * 
 	 * @return the fields, as many as the line has separators plus one
 	 */
