@@ -408,6 +408,18 @@ public final class TestPlatform {
 		});
 	}
 
+	/**
+	 * Waits for the dialog with the given title and returns its controls, in their order.
+	 */
+	public static List<Control> controls(final String title) throws Exception {
+		final Shell shell = dialog(title);
+		return call(() -> {
+			final List<Control> controls = new ArrayList<>();
+			collect(shell, controls);
+			return controls;
+		});
+	}
+
 	private static Shell dialog(final String title) throws Exception {
 		final AtomicReference<Shell> shell = new AtomicReference<>();
 		waitFor(() -> call(() -> {

@@ -101,7 +101,10 @@ public final class ProxyPreferencePage extends FieldEditorPreferencePage impleme
     @Override
     public void propertyChange(final PropertyChangeEvent event) {
         super.propertyChange(event);
-        updateFields(event);
+        // only the radio group's choice enables or disables the host and port fields
+        if (event.getSource() instanceof RadioGroupFieldEditor) {
+            updateFields(event);
+        }
     }
 
     /**

@@ -10,8 +10,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.actions.ActionFactory;
 import org.ixmevex.ApplicationConstants;
 import org.ixmevex.TestPlatform;
+import org.ixmevex.l10n.Bundle;
 import org.ixmevex.model.Portfolio;
 import org.ixmevex.model.Quote;
 import org.ixmevex.model.Stock;
@@ -20,7 +29,8 @@ import org.ixmevex.services.ServiceProvider;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7, 11 and 12 through the actions, with the quote stand-in of stubs/.
+ * Jobs 7, 11 and 12 through the actions, with the quote stand-in of stubs/, and the proxy page
+ * that points the quote service at it.
  */
 class QuoteActionsTest {
 
@@ -83,5 +93,45 @@ class QuoteActionsTest {
 		TestPlatform.waitForActions();
 		assertFalse(this.persistence.findStockBySymbol("GOOG").getQuotes().isEmpty());
 		assertTrue(this.persistence.findStockBySymbol("NOQUOTE").getQuotes().isEmpty());
+	}
+
+	@Test
+	void proxyPageKeepsHostAndPortEnabledThroughAMistypedPort() throws Exception {
+		final IWorkbenchWindow window = TestPlatform.start();
+		TestPlatform.later(ActionFactory.PREFERENCES.create(window)::run);
+		final List<Control> controls = TestPlatform.controls("Preferences");
+		final boolean[] enabled = TestPlatform.call(() -> {
+			final Text host = (Text) controls.get(controls.indexOf(label(controls, Bundle.labelHttpProxyHost)) + 1);
+			final Text port = (Text) controls.get(controls.indexOf(label(controls, Bundle.labelHttpProxyPort)) + 1);
+			choose(controls, button(controls, Bundle.labelOptionUseProxy));
+			// typed: the field editor checks the port when the key is released
+			port.setText("80x");
+			port.notifyListeners(SWT.KeyUp, new Event());
+			final boolean mistyped = host.getEnabled() && port.getEnabled();
+			choose(controls, button(controls, Bundle.labelOptionNoProxy));
+			return new boolean[] { mistyped, host.getEnabled() || port.getEnabled() };
+		});
+		assertTrue(enabled[0], "host and port stay enabled through a mistyped port");
+		assertFalse(enabled[1], "no proxy disables host and port");
+		TestPlatform.answer("Preferences", null, "Cancel");
+	}
+
+	private static Control label(final List<Control> controls, final String text) {
+		return controls.stream().filter(c -> c instanceof Label && text.equals(((Label) c).getText())).findFirst().get();
+	}
+
+	private static Button button(final List<Control> controls, final String text) {
+		return (Button) controls.stream().filter(c -> c instanceof Button && text.equals(((Button) c).getText()))
+				.findFirst().get();
+	}
+
+	/** Selects the radio button as a click does: the others of its group lose the selection. */
+	private static void choose(final List<Control> controls, final Button radio) {
+		for (final Control control : controls) {
+			if (control instanceof Button && control.getParent() == radio.getParent()) {
+				((Button) control).setSelection(control == radio);
+			}
+		}
+		radio.notifyListeners(SWT.Selection, new Event());
 	}
 }
