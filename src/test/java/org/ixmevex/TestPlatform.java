@@ -327,11 +327,9 @@ public final class TestPlatform {
 	 * text is not null) and presses the button; returns the dialog's message texts.
 	 */
 	public static String answer(final String title, final String text, final String button) throws Exception {
-		final Shell shell = dialog(title);
+		final List<Control> controls = controls(title);
 		return call(() -> {
 			final StringBuilder labels = new StringBuilder();
-			final List<Control> controls = new ArrayList<>();
-			collect(shell, controls);
 			final List<Text> messages = new ArrayList<>();
 			Text field = null;
 			Button pressed = null;
@@ -366,10 +364,8 @@ public final class TestPlatform {
 	 * parents expanded as a user expands them) and presses OK.
 	 */
 	public static void check(final String title, final String... labels) throws Exception {
-		final Shell shell = dialog(title);
+		final List<Control> controls = controls(title);
 		call(() -> {
-			final List<Control> controls = new ArrayList<>();
-			collect(shell, controls);
 			for (final Control control : controls) {
 				if (control instanceof Tree) {
 					final Tree tree = (Tree) control;
@@ -394,10 +390,8 @@ public final class TestPlatform {
 	 * Waits for the dialog with the given title and sets its spinners, in their order.
 	 */
 	public static void spinners(final String title, final int... selections) throws Exception {
-		final Shell shell = dialog(title);
+		final List<Control> controls = controls(title);
 		call(() -> {
-			final List<Control> controls = new ArrayList<>();
-			collect(shell, controls);
 			int i = 0;
 			for (final Control control : controls) {
 				if (control instanceof Spinner) {
