@@ -5,6 +5,7 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.ixmevex.analysis.AnalyzeController;
+import org.ixmevex.event.EventBus;
 import org.ixmevex.l10n.Bundle;
 
 /**
@@ -44,6 +45,7 @@ public final class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvi
 	@Override
 	public void postWindowClose() {
 		this.analyzeController.dispose();
+		EventBus.removeInstance(getWindowConfigurer().getWindow());
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public final class EventBus {
 	public static final EventBus INSTANCE = new EventBus();
 
 	/**
-	 * Per-window buses, created on first request in getInstance(IWorkbenchWindow). Nothing in this
-	 * class ever removes an entry, so a bus lives as long as this map.
+	 * Per-window buses, created on first request in getInstance(IWorkbenchWindow) and dropped by
+	 * removeInstance(IWorkbenchWindow) when their window has closed.
 	 */
 	private static final Map<IWorkbenchWindow, EventBus> INSTANCES;
 
@@ -98,22 +98,34 @@ public final class EventBus {
 		return eventBus;
 	}
 
+	/**
+	 * Drops the {@link EventBus} of the closed {@link IWorkbenchWindow window},
+	 * with its listeners and stored events.
+	 *
+	 * @param window
+	 *            the window whose event bus is dropped.
+	 */
+	public static void removeInstance(IWorkbenchWindow window) {
+		INSTANCES.remove(window);
+	}
+
 	/*
 	 * Gets the parameterized type of a <tt>EventBusListener</tt> object. It
 	 * searches for the corresponding base interface.
 	 */
 	private static ParameterizedType getListenerType(EventBusListener<?> listener) {
-		// Only interfaces declared directly on the listener's own class are inspected. If the
-		// interface comes from a superclass or a lambda, no parameterized type is seen and null is
-		// returned.
+		// The interfaces of the listener's class and of its superclasses are inspected. A lambda
+		// carries no parameterized type, so null is returned for it.
 		ParameterizedType listenerType = null;
 
-		for (Type genericInterface : listener.getClass().getGenericInterfaces()) {
-			if (genericInterface instanceof ParameterizedType) {
-				ParameterizedType parameterizedType = (ParameterizedType) genericInterface;
-				Type rawType = parameterizedType.getRawType();
-				if (rawType.equals(EventBusListener.class)) {
-					listenerType = parameterizedType;
+		for (Class<?> type = listener.getClass(); (type != null) && (listenerType == null); type = type.getSuperclass()) {
+			for (Type genericInterface : type.getGenericInterfaces()) {
+				if (genericInterface instanceof ParameterizedType) {
+					ParameterizedType parameterizedType = (ParameterizedType) genericInterface;
+					Type rawType = parameterizedType.getRawType();
+					if (rawType.equals(EventBusListener.class)) {
+						listenerType = parameterizedType;
+					}
 				}
 			}
 		}
@@ -127,9 +139,12 @@ public final class EventBus {
 	 */
 	private static boolean isListenerForEvent(EventBusListener<?> listener, IEventBusEvent<?> event) {
 		ParameterizedType listenerType = getListenerType(listener);
-		// Requires getListenerType to have found the interface. The type argument must equal the
+		// A listener whose type is not found receives no event. The type argument must equal the
 		// event's exact class, so a listener typed on EventBusEvent receives no
 		// StockSelectionEvent.
+		if (listenerType == null) {
+			return false;
+		}
 		Type genericType = listenerType.getActualTypeArguments()[0];
 		return genericType.equals(event.getClass());
 	}
@@ -161,11 +176,14 @@ public final class EventBus {
 			 * Otherwise there could already be data on the bus that will never
 			 * be received by the new listener until a new event will be fired.
 			 */
-			for (IEventBusEvent<?> event : currentEvents.values()) {
-				// Replay runs on the caller's thread before this method returns, once per stored
-				// event whose class matches.
-				if (isListenerForEvent(concreteListener, event)) {
-					concreteListener.update(event);
+			synchronized (Application.class) {
+				for (IEventBusEvent<?> event : currentEvents.values()) {
+					// Replay runs on the caller's thread before this method returns, once per
+					// stored event whose class matches, under the lock that fireEvent holds while
+					// storing.
+					if (isListenerForEvent(concreteListener, event)) {
+						concreteListener.update(event);
+					}
 				}
 			}
 		}
