@@ -57,19 +57,24 @@ public abstract class GenericDao<T extends IBaseEntity> implements
 			// An empty collection starts no transaction; all removals share one transaction.
 			if (!entities.isEmpty()) {
 				this.em.getTransaction().begin();
-				for (T entity : entities) {
-					final Integer id = entity.getId();
-					// Entities without an id were never persisted and are skipped.
-					if (id == null) {
-						continue;
+				try {
+					for (T entity : entities) {
+						final Integer id = entity.getId();
+						// Entities without an id were never persisted and are skipped.
+						if (id == null) {
+							continue;
+						}
+						// A reference is used so the entity's state need not be loaded before
+						// removal.
+						final T borrowedEntity = this.em.getReference(this.type, id);
+						if (borrowedEntity != null) {
+							this.em.remove(borrowedEntity);
+						}
 					}
-					// A reference is used so the entity's state need not be loaded before removal.
-					final T borrowedEntity = this.em.getReference(this.type, id);
-					if (borrowedEntity != null) {
-						this.em.remove(borrowedEntity);
-					}
+					this.em.getTransaction().commit();
+				} finally {
+					rollbackActive();
 				}
-				this.em.getTransaction().commit();
 			}
 		}
 	}
@@ -83,11 +88,15 @@ public abstract class GenericDao<T extends IBaseEntity> implements
 				return;
 			}
 			this.em.getTransaction().begin();
-			final T borrowedEntity = this.em.getReference(this.type, id);
-			if (borrowedEntity != null) {
-				this.em.remove(borrowedEntity);
+			try {
+				final T borrowedEntity = this.em.getReference(this.type, id);
+				if (borrowedEntity != null) {
+					this.em.remove(borrowedEntity);
+				}
+				this.em.getTransaction().commit();
+			} finally {
+				rollbackActive();
 			}
-			this.em.getTransaction().commit();
 		}
 	}
 
@@ -153,23 +162,37 @@ public abstract class GenericDao<T extends IBaseEntity> implements
 		}
 	}
 
+	/*
+	 * Rolls back the transaction that a failed removal, persist, merge or commit left open, so
+	 * that the next operation on the shared manager can begin its own.
+	 */
+	private void rollbackActive() {
+		if (this.em.getTransaction().isActive()) {
+			this.em.getTransaction().rollback();
+		}
+	}
+
 	@Override
 	public final Collection<T> save(Collection<T> entities) {
 		synchronized (Application.class) {
 			final Collection<T> saved = new ArrayList<T>();
 			if (!entities.isEmpty()) {
 				this.em.getTransaction().begin();
-				for (T entity : entities) {
-					// Entities without an id are persisted and returned as the same instance;
-					// others are merged, so the returned managed copy replaces the argument.
-					if (entity.getId() == null) {
-						this.em.persist(entity);
-						saved.add(entity);
-					} else {
-						saved.add(em.merge(entity));
+				try {
+					for (T entity : entities) {
+						// Entities without an id are persisted and returned as the same instance;
+						// others are merged, so the returned managed copy replaces the argument.
+						if (entity.getId() == null) {
+							this.em.persist(entity);
+							saved.add(entity);
+						} else {
+							saved.add(em.merge(entity));
+						}
 					}
+					this.em.getTransaction().commit();
+				} finally {
+					rollbackActive();
 				}
-				this.em.getTransaction().commit();
 				// Reloads state written by the database during commit, such as generated values.
 				refresh(saved);
 			}
@@ -182,14 +205,19 @@ public abstract class GenericDao<T extends IBaseEntity> implements
 		synchronized (Application.class) {
 			T saved;
 			this.em.getTransaction().begin();
-			if (entity.getId() == null) {
-				this.em.persist(entity);
-				saved = entity;
-			} else {
-				saved = em.merge(entity);
+			try {
+				if (entity.getId() == null) {
+					this.em.persist(entity);
+					saved = entity;
+				} else {
+					saved = em.merge(entity);
+				}
+				// Refreshing after commit reloads database-generated state into the returned
+				// instance.
+				this.em.getTransaction().commit();
+			} finally {
+				rollbackActive();
 			}
-			// Refreshing after commit reloads database-generated state into the returned instance.
-			this.em.getTransaction().commit();
 			refresh(saved);
 			return saved;
 		}
