@@ -36,8 +36,8 @@ public final class CatalogItem implements Comparable<CatalogItem>, IBaseEntity {
 	 */
 	private static final long serialVersionUID = -3658491269546886576L;
 	/*
-	 * Attribute for caching precomputed hash codes (built from stock symbol,
-	 * ISIN, stock name and stock exchange).
+	 * Attribute for caching precomputed hash codes (built from the stock
+	 * symbol, as equals is).
 	 */
 	@Transient
 	@XmlTransient
@@ -246,15 +246,12 @@ public final class CatalogItem implements Comparable<CatalogItem>, IBaseEntity {
 	 * @see java.lang.Object#hashCode() */
 	@Override
 	public int hashCode() {
-		// Cached after the first call and built from symbol, ISIN, name and exchange. None of the
-		// setters reset the cache, so set all four before the item is hashed. 0 marks "not
-		// computed".
+		// Cached after the first call and built from the symbol alone, consistent with equals.
+		// setStockSymbol does not reset the cache, so set the symbol before the item is hashed. 0
+		// marks "not computed".
 		if (code == 0) {
 			HashCodeBuilder codeBuilder = new HashCodeBuilder(17, 37);
-			codeBuilder.append(stockSymbol)
-				.append(isin)
-				.append(stockName)
-				.append(stockExchange);
+			codeBuilder.append(stockSymbol);
 			code = codeBuilder.toHashCode();
 		}
 

@@ -36,14 +36,14 @@ public final class Quote implements Comparable<Quote>, IBaseEntity {
 
 	private static final long serialVersionUID = 7976999468943366564L;
 	
-	/** The cached date formatter. */
+	/** The cached date formatter, serialized with the quote. */
 	@Transient
-    private final transient SimpleDateFormat dateFormat = new SimpleDateFormat(
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd", Locale.getDefault()); // 2008-02-14
 
-	/** The cached decimal formatter. */
+	/** The cached decimal formatter, serialized with the quote. */
 	@Transient
-	private final transient DecimalFormat decimalFormat = new DecimalFormat("0.00");
+	private final DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
 	/** The cached hash code. */
 	@Transient
@@ -301,11 +301,12 @@ public final class Quote implements Comparable<Quote>, IBaseEntity {
 	 */
 	@Override
 	public int hashCode() {
-		// The hash is computed on the first call and cached. A computed value of 0 cannot be told
-		// apart from "not yet computed", so it is recomputed on every call.
+		// The hash is built from the date alone, which equals compares and no setter changes, and
+		// is cached on the first call. A computed value of 0 cannot be told apart from "not yet
+		// computed", so it is recomputed on every call.
 		if (this.code == 0) {
 			final HashCodeBuilder codeBuilder = new HashCodeBuilder(17, 37);
-			codeBuilder.append(this.open).append(this.high).append(this.low).append(this.close).append(this.volume);
+			codeBuilder.append(this.date.getTime());
 			this.code = codeBuilder.toHashCode();
 		}
 		return this.code;

@@ -251,12 +251,14 @@ public final class Stock implements Comparable<Stock>, IBaseEntity {
         Quote secondToLast = null;
         if (this.quotes != null) {
             for (final Quote q : this.quotes) {
-                // secondToLast is taken from the previous iteration before each step. For quotes
-                // in ascending date order, as @OrderBy("date") loads them, dates 1, 2, 3 give 2.
-                // Fewer than two quotes give null.
-                secondToLast = last;
+                // A newer quote moves last to secondToLast; an older one may still be the second
+                // newest, whatever the order of the list. Dates 1, 3, 2 give 2. Fewer than two
+                // quotes give null.
                 if ((last == null) || (q.getDate().getTime() > last.getDate().getTime())) {
+                    secondToLast = last;
                     last = q;
+                } else if ((secondToLast == null) || (q.getDate().getTime() > secondToLast.getDate().getTime())) {
+                    secondToLast = q;
                 }
             }
         }
