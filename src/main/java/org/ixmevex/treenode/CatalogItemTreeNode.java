@@ -58,8 +58,8 @@ public final class CatalogItemTreeNode extends AbstractTreeNode
 	
 	public Image getImage() 
 	{
-		// Each call creates a new Image.
-		return Icons.CATALOG_ITEM.getImageDescriptor().createImage();
+		// The icon's shared image; the registry disposes it.
+		return Icons.CATALOG_ITEM.getImage();
 	}
 	
 	public String getName() 

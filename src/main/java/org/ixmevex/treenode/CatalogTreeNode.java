@@ -41,8 +41,8 @@ public final class CatalogTreeNode extends AbstractTreeNode
 	@Override
 	public Image getImage() 
 	{
-		// Each call creates a new Image.
-		return Icons.CATALOG.getImageDescriptor().createImage();
+		// The icon's shared image; the registry disposes it.
+		return Icons.CATALOG.getImage();
 	}
 	
 	@Override

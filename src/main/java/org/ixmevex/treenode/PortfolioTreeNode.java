@@ -37,8 +37,8 @@ public final class PortfolioTreeNode extends AbstractTreeNode
 	@Override
 	public Image getImage() 
 	{
-		// Each call creates a new Image rather than reusing one.
-		return Icons.PORTFOLIO.getImageDescriptor().createImage();
+		// The icon's shared image; the registry disposes it.
+		return Icons.PORTFOLIO.getImage();
 	}
 	
 	@Override

@@ -48,14 +48,14 @@ public final class StockTreeNode extends AbstractTreeNode
 		Image image;
 		
 		// Purchase info takes precedence over the favorite flag, so a purchased favorite still
-		// shows the purchased icon. Each call creates a new Image.
+		// shows the purchased icon. The icons' shared images are returned.
 		if ( stock.getPurchaseInfo() != null )
-			image = Icons.PURCHASED_STOCK.getImageDescriptor().createImage();
+			image = Icons.PURCHASED_STOCK.getImage();
 		else
 			if ( stock.isFavorite() )
-				image = Icons.FAVORITE_STOCK.getImageDescriptor().createImage();
+				image = Icons.FAVORITE_STOCK.getImage();
 			else 
-				image = Icons.STOCK.getImageDescriptor().createImage();
+				image = Icons.STOCK.getImage();
 		
 		return image;
 	}

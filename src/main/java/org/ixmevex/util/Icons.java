@@ -4,6 +4,7 @@ import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.ui.ISharedImages;
@@ -93,5 +94,17 @@ public enum Icons
 	public ImageDescriptor getImageDescriptor() 
 	{
 		return imageDescriptor;
+	}
+	
+	/**
+	 * The image is created once and kept in the plug-in's image registry, which disposes it with
+	 * the display, so callers share it and must not dispose it.
+	 */
+	public Image getImage() 
+	{
+		final ImageRegistry registry = Activator.getDefault().getImageRegistry();
+		if ( registry.getDescriptor( name() ) == null )
+			registry.put( name(), imageDescriptor );
+		return registry.get( name() );
 	}
 }

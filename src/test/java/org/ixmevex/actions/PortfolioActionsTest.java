@@ -3,16 +3,20 @@ package org.ixmevex.actions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.eclipse.swt.graphics.Image;
 import org.ixmevex.TestPlatform;
 import org.ixmevex.model.Stock;
 import org.ixmevex.services.IPersistenceService;
 import org.ixmevex.services.ServiceProvider;
+import org.ixmevex.treenode.StockTreeNode;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -92,6 +96,11 @@ class PortfolioActionsTest {
 		TestPlatform.waitForActions();
 		assertTrue(persistence.findStockBySymbol("FAV1").isFavorite());
 		assertFalse(persistence.findStockBySymbol("FAV2").isFavorite());
+
+		// the row's icon changes; each repaint takes the icon's one image
+		final Image favorite = TestPlatform.call(() -> new StockTreeNode(null, persistence.findStockBySymbol("FAV1")).getImage());
+		assertSame(favorite, TestPlatform.call(() -> new StockTreeNode(null, persistence.findStockBySymbol("FAV1")).getImage()));
+		assertNotSame(favorite, TestPlatform.call(() -> new StockTreeNode(null, persistence.findStockBySymbol("FAV2")).getImage()));
 	}
 
 	@Test
