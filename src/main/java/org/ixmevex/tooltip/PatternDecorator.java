@@ -40,10 +40,10 @@ public final class PatternDecorator extends TooltipContentDecorator {
 	};
 	
 	/**
-	 * Stays null until the first analysis event arrives. decorateOpen iterates it, so an event
-	 * must come before the first open.
+	 * Stays empty until the first analysis event arrives, so a tooltip opened before it shows no
+	 * pattern.
 	 */
-	private CandlestickPattern[] patterns;
+	private CandlestickPattern[] patterns = new CandlestickPattern[0];
 	
 	/**
 	 * Public constructor.

@@ -183,10 +183,12 @@ public abstract class AbstractChartView extends ViewPart implements Listener,
 		cc.setLayoutData(ccGd);
 
 		// The slider starts at range 0..1. updateSlider sets the real maximum once quotes arrive.
+		// Its thumb is 1 wide, so the selection reaches maximum - 1, the first of the newest 36.
 		if (hasSlider()) {
 			slider = new Slider(parent, SWT.HORIZONTAL);
 			slider.setMinimum(0);
 			slider.setMaximum(1);
+			slider.setThumb(1);
 			slider.setSelection(1);
 
 			final GridData slewGd = new GridData();
@@ -476,7 +478,8 @@ public abstract class AbstractChartView extends ViewPart implements Listener,
 	private void updateSlider() {
 		if (hasSlider()) {
 			final Quote[] quotes = currentAnalysis.getQuotes();
-			// Example: 100 quotes give a maximum of 65. Fewer than 36 quotes give 1.
+			// Example: 100 quotes give a maximum of 65 and the selection 64. Fewer than 36 quotes
+			// give 1 and the selection 0.
 			final int maximum = Math.max(1, quotes.length
 					- 36 + 1);
 			slider.setMaximum(maximum);
