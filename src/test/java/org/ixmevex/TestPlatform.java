@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.persistence.EntityManager;
@@ -320,6 +321,26 @@ public final class TestPlatform {
 		barrier.schedule();
 		barrier.join();
 		call(() -> null);
+	}
+
+	/**
+	 * Keeps the action jobs scheduled from now on waiting, as a long job before them does, until
+	 * the returned latch is counted down.
+	 */
+	public static CountDownLatch holdActions() throws Exception {
+		final CountDownLatch release = new CountDownLatch(1);
+		final Job hold = Job.create("hold", monitor -> {
+			try {
+				release.await();
+			} catch (final InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return Status.OK_STATUS;
+		});
+		hold.setRule(AbstractAction.MutexRule.INSTANCE);
+		hold.schedule();
+		waitFor(() -> hold.getState() == Job.RUNNING);
+		return release;
 	}
 
 	/**

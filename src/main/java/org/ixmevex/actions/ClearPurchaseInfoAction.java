@@ -43,6 +43,10 @@ public final class ClearPurchaseInfoAction extends AbstractAction implements Eve
 	 * Stock to modify.
 	 */
 	private Stock toClear;
+	/**
+	 * Parent portfolio of the stock to modify.
+	 */
+	private Portfolio toClearParent;
 
 	/**
 	 * Default constructor.
@@ -69,6 +73,7 @@ public final class ClearPurchaseInfoAction extends AbstractAction implements Eve
 		// Take a snapshot of the selection. A later selection event then cannot change which stock
 		// this run clears.
 		this.toClear = selected;
+		this.toClearParent = this.parent;
 
 		if (toClear != null)
 		{
@@ -134,6 +139,14 @@ public final class ClearPurchaseInfoAction extends AbstractAction implements Eve
 	@Override
 	public void onJobError(final Exception ex)
 	{
+		// reload and publish what the database holds
+		this.onJobFinished(Status.CANCEL_STATUS);
+
+		// show error message to user
+		L10nMessageDialog.openError(null, Bundle.error, Bundle.errorStoreChanges);
+
+		// log error details
+		AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", Bundle.errorStoreChanges, ex));
 	}
 	
 	@Override
@@ -141,9 +154,9 @@ public final class ClearPurchaseInfoAction extends AbstractAction implements Eve
 	{
 		final IWorkbenchWindow window = Activator.getDefault().getWorkbench()
 				.getActiveWorkbenchWindow();
-		// Re-fires the cleared stock with the portfolio from the last selection, on the global bus
-		// and on the active window's bus, so both sets of listeners refresh.
-		final StockSelectionEvent stockEvent = new StockSelectionEvent(toClear, this.parent);
+		// Re-fires the cleared stock with its portfolio from the snapshot, on the global bus and on
+		// the active window's bus, so both sets of listeners refresh.
+		final StockSelectionEvent stockEvent = new StockSelectionEvent(toClear, this.toClearParent);
 		
 		EventBus.getInstance().fireEvent(stockEvent);
 		EventBus.getInstance(window).fireEvent(stockEvent);

@@ -43,6 +43,10 @@ public final class CreateStockAction extends AbstractAction implements
 	 */
 	private Portfolio selectedPortfolio;
 	/**
+	 * Portfolio to add the stock to.
+	 */
+	private Portfolio toExtend;
+	/**
 	 * String holding the symbol definition provided by the user.
 	 */
 	private String symbol;
@@ -127,6 +131,10 @@ public final class CreateStockAction extends AbstractAction implements
 				// Normalise the symbol, e.g. " abc " becomes "ABC".
 				this.symbol = dlg.getValue().trim().toUpperCase();
 
+				// Take a snapshot of the selection so a selection change while the job runs does
+				// not change which portfolio gets the stock.
+				this.toExtend = this.selectedPortfolio;
+
 				// continue the process
 				return true;
 			}
@@ -151,10 +159,10 @@ public final class CreateStockAction extends AbstractAction implements
 		
 		// The stock is added to the in-memory portfolio before saving, so this object shows it
 		// even if persisting throws.
-		this.selectedPortfolio.getStocks().add(stock);
+		this.toExtend.getStocks().add(stock);
 		
 		// persist portfolio
-		persistService.savePortfolio(this.selectedPortfolio);
+		persistService.savePortfolio(this.toExtend);
 		
 		monitor.worked(1);
 		

@@ -166,8 +166,8 @@ public final class UpdateAllQuotesAction extends AbstractAction
                     } catch (InterruptedException ie) {
                         LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
                     }
+                    updatedStocks.add(persisted);
                 }
-                updatedStocks.add(persisted);
             }
             catch (IOException ex)
             {

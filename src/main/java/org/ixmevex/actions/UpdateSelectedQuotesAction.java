@@ -172,8 +172,8 @@ public final class UpdateSelectedQuotesAction extends AbstractAction implements 
                     } catch (InterruptedException ie) {
                         LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
                     }
+                    updatedStocks.add(persisted);
                 }
-                updatedStocks.add(persisted);
             }
             catch (IOException ex)
             {

@@ -152,6 +152,7 @@ public final class Bundle extends NLS {
 	public static String errorImportCatalogAsPortfolio;
 	public static String errorExportPortfolioAsCatalog;
 	public static String errorInitialCatalogImport;
+	public static String errorStoreChanges;
 
 	static {
 		// initialize resource bundle

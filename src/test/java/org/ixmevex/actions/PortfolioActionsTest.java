@@ -182,5 +182,13 @@ class PortfolioActionsTest {
 		assertEquals(Collections.emptyList(), TestPlatform.storedSymbols("Delete B"));
 		assertEquals(Arrays.asList("DEL3"), TestPlatform.tree().get("Delete A"));
 		assertEquals(Collections.emptyList(), TestPlatform.tree().get("Delete B"));
+
+		// again on the deleted stocks, which the last selection still names: the failure is
+		// shown, and the database takes the next change
+		TestPlatform.later(new DeleteStocksAction()::run);
+		TestPlatform.answer("Confirm", null, "OK");
+		assertTrue(TestPlatform.answer("Error", null, "OK").contains("The change could not be stored in the database."));
+		TestPlatform.portfolio("After failed deletion", "DEL3");
+		assertEquals(Arrays.asList("DEL3"), TestPlatform.storedSymbols("After failed deletion"));
 	}
 }

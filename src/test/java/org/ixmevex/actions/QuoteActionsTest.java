@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -20,6 +23,9 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.ixmevex.ApplicationConstants;
 import org.ixmevex.TestPlatform;
+import org.ixmevex.event.EventBus;
+import org.ixmevex.event.EventBusListener;
+import org.ixmevex.events.StocksSelectionEvent;
 import org.ixmevex.l10n.Bundle;
 import org.ixmevex.model.Portfolio;
 import org.ixmevex.model.Quote;
@@ -41,11 +47,17 @@ class QuoteActionsTest {
 		TestPlatform.start();
 		TestPlatform.useQuoteServer();
 		TestPlatform.portfolio("Created");
+		TestPlatform.portfolio("Selected later");
 		TestPlatform.select("Created");
 
+		// another portfolio is selected while the stock is fetched
+		final CountDownLatch release = TestPlatform.holdActions();
 		TestPlatform.later(new CreateStockAction()::run);
 		TestPlatform.answer("Create stock", " sap ", "OK");
+		TestPlatform.select("Selected later");
+		release.countDown();
 		TestPlatform.waitForActions();
+		assertEquals(Collections.emptyList(), TestPlatform.storedSymbols("Selected later"));
 		final Stock stock = ServiceProvider.getPersistenceService().findPortfolioByName("Created").getStocks().get(0);
 		assertEquals("SAP", stock.getSymbol());
 		assertEquals("SAP SE", stock.getName());
@@ -63,12 +75,28 @@ class QuoteActionsTest {
 	void updateAllQuotesStoresQuotesOnceAndListsFailures() throws Exception {
 		TestPlatform.start();
 		TestPlatform.useQuoteServer();
-		TestPlatform.portfolio("Updated", "AAPL", "BAYN.DE", "UNKNOWN");
+		TestPlatform.portfolio("Updated", "AAPL", "BAYN.DE", "UNKNOWN", "GONE");
+		final List<Set<Stock>> published = new ArrayList<>();
+		final EventBusListener<StocksSelectionEvent> listener = new EventBusListener<StocksSelectionEvent>() {
+			@Override
+			public void update(final StocksSelectionEvent event) {
+				published.add(event.getValue());
+			}
+		};
 
+		// a listed stock is deleted before the job reaches it
+		final CountDownLatch release = TestPlatform.holdActions();
 		TestPlatform.later(new UpdateAllQuotesAction()::run);
+		TestPlatform.call(() -> null);
+		this.persistence.removeStock(this.persistence.findStockBySymbol("GONE"));
+		release.countDown();
 		final String failures = TestPlatform.answer("Error", null, "OK");
 		assertTrue(failures.contains("UNKNOWN"), failures);
 		assertFalse(failures.contains("AAPL"), failures);
+		EventBus.getInstance().addEventListener(listener);
+		EventBus.getInstance().removeEventListener(listener);
+		assertFalse(published.get(0).contains(null));
+		assertTrue(published.get(0).contains(this.persistence.findStockBySymbol("AAPL")));
 		final int stored = this.persistence.findStockBySymbol("AAPL").getQuotes().size();
 		assertTrue(stored > 250, "a year of weekdays: " + stored);
 
