@@ -9,6 +9,8 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Display;
 import org.ixmevex.Activator;
+import org.ixmevex.dialogs.L10nMessageDialog;
+import org.ixmevex.l10n.Bundle;
 
 /**
  * Abstract base class for actions which performs some lengthy operations.
@@ -99,6 +101,20 @@ public abstract class AbstractAction extends Action
 	 *          Cause.
 	 */
 	public abstract void onJobError(final Exception ex);
+	
+	/**
+	 * Reports a change that could not be stored: reloads what the database holds through
+	 * {@link #onJobFinished(IStatus)}, then shows and logs the failure.
+	 * 
+	 * @param ex
+	 *          Cause.
+	 */
+	protected final void onStoreError(final Exception ex)
+	{
+		this.onJobFinished(Status.CANCEL_STATUS);
+		L10nMessageDialog.openError(null, Bundle.error, Bundle.errorStoreChanges);
+		LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", Bundle.errorStoreChanges, ex));
+	}
 	
 	/**
 	 * Called at final phase.

@@ -139,14 +139,7 @@ public final class ClearPurchaseInfoAction extends AbstractAction implements Eve
 	@Override
 	public void onJobError(final Exception ex)
 	{
-		// reload and publish what the database holds
-		this.onJobFinished(Status.CANCEL_STATUS);
-
-		// show error message to user
-		L10nMessageDialog.openError(null, Bundle.error, Bundle.errorStoreChanges);
-
-		// log error details
-		AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", Bundle.errorStoreChanges, ex));
+		this.onStoreError(ex);
 	}
 	
 	@Override

@@ -11,7 +11,6 @@ import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
 import org.ixmevex.dialogs.L10nInputDialog;
-import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
 import org.ixmevex.events.PortfoliosUpdatedEvent;
@@ -144,14 +143,7 @@ public final class CreatePortfolioAction extends AbstractAction implements
 	@Override
 	public void onJobError(final Exception ex)
 	{
-		// reload and publish what the database holds
-		this.onJobFinished(Status.CANCEL_STATUS);
-
-		// show error message to user
-		L10nMessageDialog.openError(null, Bundle.error, Bundle.errorStoreChanges);
-
-		// log error details
-		AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", Bundle.errorStoreChanges, ex));
+		this.onStoreError(ex);
 	}
 	
 	@Override
