@@ -93,6 +93,7 @@ class QuoteActionsTest {
 		final String failures = TestPlatform.answer("Error", null, "OK");
 		assertTrue(failures.contains("UNKNOWN"), failures);
 		assertFalse(failures.contains("AAPL"), failures);
+		// a new listener is handed the update event that the action published last
 		EventBus.getInstance().addEventListener(listener);
 		EventBus.getInstance().removeEventListener(listener);
 		assertFalse(published.get(0).contains(null));
