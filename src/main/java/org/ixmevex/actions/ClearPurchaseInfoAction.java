@@ -8,6 +8,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.ixmevex.Activator;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
@@ -127,7 +128,7 @@ public final class ClearPurchaseInfoAction extends AbstractAction implements Eve
 
 		try
 		{
-			Thread.sleep(200);
+			Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 		}
 		catch (final InterruptedException e)
 		{

@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nInputDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
@@ -132,7 +133,7 @@ public final class CreatePortfolioAction extends AbstractAction implements
 		
 		try
 		{
-			Thread.sleep(200);
+			Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 		}
 		catch (final InterruptedException e)
 		{

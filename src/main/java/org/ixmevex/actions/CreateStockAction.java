@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nInputDialog;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
@@ -168,7 +169,7 @@ public final class CreateStockAction extends AbstractAction implements
 		
 		try
 		{
-			Thread.sleep(200);
+			Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 		}
 		catch (final InterruptedException e)
 		{

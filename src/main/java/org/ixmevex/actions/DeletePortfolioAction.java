@@ -7,6 +7,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
@@ -97,7 +98,7 @@ public final class DeletePortfolioAction extends AbstractAction implements
 
 		try
 		{
-			Thread.sleep(200);
+			Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 		}
 		catch (final InterruptedException e)
 		{

@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.ixmevex.Activator;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
@@ -139,7 +140,7 @@ public final class DeleteStocksAction extends AbstractAction implements EventBus
 			
 			try
 			{
-				Thread.sleep(200);
+				Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 			}
 			catch (final InterruptedException e)
 			{

@@ -12,6 +12,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.events.PortfoliosUpdatedEvent;
@@ -99,7 +100,7 @@ public final class ImportCatalogAsPortfolioAction extends AbstractAction {
 		// The job stays open 200 ms longer after the import. An interrupt only cuts this wait
 		// short and is logged.
 		try {
-			Thread.sleep(200L);
+			Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 		} catch (final InterruptedException e) {
 			LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
 		}

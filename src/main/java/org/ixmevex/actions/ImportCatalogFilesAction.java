@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.events.CatalogsUpdatedEvent;
@@ -70,7 +71,7 @@ public final class ImportCatalogFilesAction extends AbstractAction {
 		} else if(!SystemUtils.getCatalogsHome().isDirectory()) {
 			// The property name is filled into the localized warning text, telling the user which
 			// setting points at the catalogs home.
-			final String warning = MessageFormat.format(Bundle.warningCatalogsHomeNotFound, "ixmevex.catalogs.home"); //$NON-NLS-1$
+			final String warning = MessageFormat.format(Bundle.warningCatalogsHomeNotFound, SystemUtils.VAR_CATALOGS_HOME);
 			L10nMessageDialog.openWarning(null, Bundle.warning, warning);
 		}
 
@@ -97,7 +98,7 @@ public final class ImportCatalogFilesAction extends AbstractAction {
 				// into the loop, and every later file waits 200 ms.
 				if(first) {
 					try {
-						Thread.sleep(200L);
+						Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 					} catch (final InterruptedException e) {
 						LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
 					}
@@ -109,7 +110,7 @@ public final class ImportCatalogFilesAction extends AbstractAction {
 				monitor.worked(1);
 
 				try {
-					Thread.sleep(200L);
+					Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 				} catch (final InterruptedException e) {
 					LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
 				}

@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.ixmevex.Activator;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
@@ -78,7 +79,7 @@ public final class RemoveStockFromPortfolioAction extends AbstractAction impleme
 		persistService.removeStock(toRemove, parent);
 
 		try {
-			Thread.sleep(200L);
+			Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 		} catch (final InterruptedException e) {
 			LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
 		}

@@ -7,6 +7,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.ixmevex.Activator;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.PurchaseInfoDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
@@ -79,7 +80,7 @@ public final class SetPurchaseInfoAction extends AbstractAction implements Event
 		monitor.worked(1);
 
 		try {
-			Thread.sleep(200L);
+			Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 		} catch (final InterruptedException e) {
 			LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
 		}

@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.ixmevex.Activator;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
 import org.ixmevex.events.StocksSelectionEvent;
@@ -100,7 +101,7 @@ public final class ToggleFavoriteAction extends AbstractAction implements EventB
 
             try {
                 // Adds 200 ms per stock, so ten stocks take at least two seconds.
-                Thread.sleep(200);
+                Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
             } catch (InterruptedException ie) {
                 LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
             }

@@ -14,6 +14,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.ixmevex.Activator;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.events.StocksSelectionEvent;
@@ -138,7 +139,7 @@ public final class UpdateAllQuotesAction extends AbstractAction
             // Only the first stock gets this extra 400 ms pause after its status text is set.
             if (first) {
                 try {
-                    Thread.sleep(400);	// let Progress Monitor update status text
+                    Thread.sleep(ApplicationConstants.TASK_SLEEP_MEDIUM);	// let Progress Monitor update status text
                 } catch (InterruptedException ie) {
                     LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
                 }
@@ -162,7 +163,7 @@ public final class UpdateAllQuotesAction extends AbstractAction
                     try {
                         // Each stock found adds 400 ms, so 50 stocks take at least 20.4 s
                         // including the first pause.
-                        Thread.sleep(400);	// let Progress Monitor update status text
+                        Thread.sleep(ApplicationConstants.TASK_SLEEP_MEDIUM);	// let Progress Monitor update status text
                     } catch (InterruptedException ie) {
                         LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
                     }

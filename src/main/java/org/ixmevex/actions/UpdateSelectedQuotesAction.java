@@ -14,6 +14,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.ixmevex.Activator;
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
@@ -144,7 +145,7 @@ public final class UpdateSelectedQuotesAction extends AbstractAction implements 
             // Only the first stock gets this extra 400 ms pause after its status text is set.
             if (first) {
                 try {
-                    Thread.sleep(400);	// let Progress Monitor update status text
+                    Thread.sleep(ApplicationConstants.TASK_SLEEP_MEDIUM);	// let Progress Monitor update status text
                 } catch (InterruptedException ie) {
                     LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
                 }
@@ -168,7 +169,7 @@ public final class UpdateSelectedQuotesAction extends AbstractAction implements 
                     try {
                         // Each stock found adds 400 ms, so five stocks take at least 2.4 s
                         // including the first pause.
-                        Thread.sleep(400);	// let Progress Monitor update status text
+                        Thread.sleep(ApplicationConstants.TASK_SLEEP_MEDIUM);	// let Progress Monitor update status text
                     } catch (InterruptedException ie) {
                         LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
                     }

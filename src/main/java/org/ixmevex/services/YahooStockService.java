@@ -125,8 +125,7 @@ public final class YahooStockService implements IStockService {
 	 */
 	@Override
 	public List<Quote> getQuotes(final String symbol) throws IOException {
-		final int defaultDays = 380;
-		return getQuotes(symbol, defaultDays);
+		return getQuotes(symbol, DAYS);
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.ixmevex.ApplicationConstants;
 import org.ixmevex.model.Quote;
 
 public final class QuoteUtils
@@ -11,7 +12,7 @@ public final class QuoteUtils
 	/**
 	 * Number of quotes in the window of getPlotPriceRange.
 	 */
-	private static final int DAYS = 36;
+	private static final int DAYS = ApplicationConstants.PLOT_COUNT;
 	
 	/**
 	 * Exact float equality of the body bottoms, the lower of open and close. Wicks are ignored.

@@ -367,7 +367,7 @@ public abstract class AbstractChartView extends ViewPart implements Listener,
 			// Example: with 100 quotes and selection 64, quotes 64..99 are shown. A selection near
 			// the end yields fewer than 36 quotes.
 			for (int i = selection, length = Math.min(quotes.length,
-					selection + 36); i < length; i++) {
+					selection + ApplicationConstants.PLOT_COUNT); i < length; i++) {
 				al.add(quotes[i]);
 			}
 			dataset = al.toArray(new Quote[] {});
@@ -481,7 +481,7 @@ public abstract class AbstractChartView extends ViewPart implements Listener,
 			// Example: 100 quotes give a maximum of 65 and the selection 64. Fewer than 36 quotes
 			// give 1 and the selection 0.
 			final int maximum = Math.max(1, quotes.length
-					- 36 + 1);
+					- ApplicationConstants.PLOT_COUNT + 1);
 			slider.setMaximum(maximum);
 			slider.setSelection(maximum);
 		}
