@@ -113,7 +113,7 @@ public abstract class AbstractAction extends Action
 	{
 		this.onJobFinished(Status.CANCEL_STATUS);
 		L10nMessageDialog.openError(null, Bundle.error, Bundle.errorStoreChanges);
-		LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", Bundle.errorStoreChanges, ex));
+		LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, Bundle.errorStoreChanges, ex));
 	}
 	
 	/**

@@ -133,7 +133,7 @@ public final class ClearPurchaseInfoAction extends AbstractAction implements Eve
 		catch (final InterruptedException e)
 		{
 			// An interrupted pause is only logged; the job still finishes normally.
-			AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e));
+			AbstractAction.LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e));
 		}
 	}
 	

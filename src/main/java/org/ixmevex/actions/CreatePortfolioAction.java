@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
+import org.ixmevex.Activator;
 import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nInputDialog;
 import org.ixmevex.event.EventBus;
@@ -137,7 +138,7 @@ public final class CreatePortfolioAction extends AbstractAction implements
 		}
 		catch (final InterruptedException e)
 		{
-			AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e));
+			AbstractAction.LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e));
 		}
 	}
 	

@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
+import org.ixmevex.Activator;
 import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nInputDialog;
 import org.ixmevex.dialogs.L10nMessageDialog;
@@ -173,7 +174,7 @@ public final class CreateStockAction extends AbstractAction implements
 		}
 		catch (final InterruptedException e)
 		{
-			AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e));
+			AbstractAction.LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e));
 		}
 	}
 	
@@ -191,7 +192,7 @@ public final class CreateStockAction extends AbstractAction implements
 		L10nMessageDialog.openError(null, Bundle.error, error);
 
 		// log error details
-		AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", error, ex));
+		AbstractAction.LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, error, ex));
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.ixmevex.Activator;
 import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
@@ -102,7 +103,7 @@ public final class DeletePortfolioAction extends AbstractAction implements
 		}
 		catch (final InterruptedException e)
 		{
-			AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e));
+			AbstractAction.LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e));
 		}
 	}
 

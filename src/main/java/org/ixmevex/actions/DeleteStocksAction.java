@@ -144,7 +144,7 @@ public final class DeleteStocksAction extends AbstractAction implements EventBus
 			}
 			catch (final InterruptedException e)
 			{
-				AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e));
+				AbstractAction.LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e));
 			}
 		}
 	}

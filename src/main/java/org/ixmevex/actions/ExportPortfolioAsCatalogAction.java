@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
+import org.ixmevex.Activator;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
 import org.ixmevex.event.EventBusListener;
@@ -125,7 +126,7 @@ public final class ExportPortfolioAsCatalogAction extends AbstractAction
 			this.error = Bundle.errorExportPortfolioAsCatalog;
 
 			// log error details
-			AbstractAction.LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin",
+			AbstractAction.LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID,
 					this.error, e));
 		}
 	}

@@ -12,6 +12,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
+import org.ixmevex.Activator;
 import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
@@ -92,7 +93,7 @@ public final class ImportCatalogAsPortfolioAction extends AbstractAction {
 			error = ""; //$NON-NLS-1$
 		} catch (final IOException e) {
 			error = Bundle.errorImportCatalogAsPortfolio;
-			LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", error, e)); //$NON-NLS-1$
+			LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, error, e));
 		}
 
 		monitor.worked(1);
@@ -102,7 +103,7 @@ public final class ImportCatalogAsPortfolioAction extends AbstractAction {
 		try {
 			Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 		} catch (final InterruptedException e) {
-			LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
+			LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e)); //$NON-NLS-1$
 		}
 	}
 

@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.ixmevex.Activator;
 import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nMessageDialog;
 import org.ixmevex.event.EventBus;
@@ -100,7 +101,7 @@ public final class ImportCatalogFilesAction extends AbstractAction {
 					try {
 						Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 					} catch (final InterruptedException e) {
-						LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
+						LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e)); //$NON-NLS-1$
 					}
 
 					first = false;
@@ -112,7 +113,7 @@ public final class ImportCatalogFilesAction extends AbstractAction {
 				try {
 					Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 				} catch (final InterruptedException e) {
-					LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
+					LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e)); //$NON-NLS-1$
 				}
 
 				impexService.importAsCatalog(file.getAbsolutePath());
@@ -126,7 +127,7 @@ public final class ImportCatalogFilesAction extends AbstractAction {
 			// Any exception ends the whole loop. Nothing here undoes catalogs imported earlier,
 			// and onJobFinished still broadcasts them.
 			error = Bundle.errorInitialCatalogImport;
-			LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", error, e)); //$NON-NLS-1$
+			LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, error, e));
 		}
 	}
 

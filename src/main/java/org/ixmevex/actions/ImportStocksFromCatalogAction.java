@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.window.Window;
 import org.eclipse.ui.dialogs.CheckedTreeSelectionDialog;
+import org.ixmevex.Activator;
 import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nCheckedTreeSelectionDialog;
 import org.ixmevex.event.EventBus;
@@ -159,7 +160,7 @@ public final class ImportStocksFromCatalogAction extends AbstractAction implemen
 			try {
 				Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 			} catch (final InterruptedException e) {
-				LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
+				LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e)); //$NON-NLS-1$
 			}
 		}
 

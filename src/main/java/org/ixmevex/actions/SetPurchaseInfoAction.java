@@ -82,7 +82,7 @@ public final class SetPurchaseInfoAction extends AbstractAction implements Event
 		try {
 			Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
 		} catch (final InterruptedException e) {
-			LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", e)); //$NON-NLS-1$ //$NON-NLS-2$
+			LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", e)); //$NON-NLS-1$
 		}
 	}
 

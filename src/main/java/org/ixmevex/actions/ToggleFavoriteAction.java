@@ -103,7 +103,7 @@ public final class ToggleFavoriteAction extends AbstractAction implements EventB
                 // Adds 200 ms per stock, so ten stocks take at least two seconds.
                 Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
             } catch (InterruptedException ie) {
-                LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
+                LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", ie));
             }
         }
     }

@@ -141,7 +141,7 @@ public final class UpdateAllQuotesAction extends AbstractAction
                 try {
                     Thread.sleep(ApplicationConstants.TASK_SLEEP_MEDIUM);	// let Progress Monitor update status text
                 } catch (InterruptedException ie) {
-                    LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
+                    LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", ie));
                 }
                 first = false;
             }
@@ -165,7 +165,7 @@ public final class UpdateAllQuotesAction extends AbstractAction
                         // including the first pause.
                         Thread.sleep(ApplicationConstants.TASK_SLEEP_MEDIUM);	// let Progress Monitor update status text
                     } catch (InterruptedException ie) {
-                        LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
+                        LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", ie));
                     }
                     updatedStocks.add(persisted);
                 }
@@ -176,7 +176,7 @@ public final class UpdateAllQuotesAction extends AbstractAction
                 // out of updatedStocks.
                 failedSymbols.add(stockToUpdate.getSymbol());
                 String error = "Updating quotes failed for symbol " + stockToUpdate.getSymbol();
-                LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", error, ex));
+                LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, error, ex));
             }
         }
     }

@@ -8,6 +8,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
+import org.ixmevex.Activator;
 import org.ixmevex.ApplicationConstants;
 import org.ixmevex.dialogs.L10nInputDialog;
 import org.ixmevex.event.EventBus;
@@ -135,7 +136,7 @@ public final class UpdateIsinAction extends AbstractAction implements EventBusLi
         try {
             Thread.sleep(ApplicationConstants.TASK_SLEEP_SHORT);
         } catch (InterruptedException ie) {
-            LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
+            LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", ie));
         }
     }
 

@@ -147,7 +147,7 @@ public final class UpdateSelectedQuotesAction extends AbstractAction implements 
                 try {
                     Thread.sleep(ApplicationConstants.TASK_SLEEP_MEDIUM);	// let Progress Monitor update status text
                 } catch (InterruptedException ie) {
-                    LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
+                    LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", ie));
                 }
                 first = false;
             }
@@ -171,7 +171,7 @@ public final class UpdateSelectedQuotesAction extends AbstractAction implements 
                         // including the first pause.
                         Thread.sleep(ApplicationConstants.TASK_SLEEP_MEDIUM);	// let Progress Monitor update status text
                     } catch (InterruptedException ie) {
-                        LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", "Thread sleep failed", ie));
+                        LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Thread sleep failed", ie));
                     }
                     updatedStocks.add(persisted);
                 }
@@ -182,7 +182,7 @@ public final class UpdateSelectedQuotesAction extends AbstractAction implements 
                 // out of updatedStocks.
                 failedSymbols.add(stockToUpdate.getSymbol());
                 String error = "Updating quotes failed for symbol " + stockToUpdate.getSymbol();
-                LOG.log(new Status(IStatus.ERROR, "org.ixmevex.plugin", error, ex));
+                LOG.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, error, ex));
             }
         }
     }

@@ -39,7 +39,7 @@ public final class ProxyPreferences implements IProxyPreferences {
             proxy = Proxy.NO_PROXY;
         }
         final String message = new StringBuilder("Using proxy settings: ").append(proxy.toString()).toString();
-        log.log(new Status(IStatus.INFO, "org.ixmevex.plugin", message));
+        log.log(new Status(IStatus.INFO, Activator.PLUGIN_ID, message));
         return proxy;
     }
 

@@ -196,7 +196,7 @@ public final class YahooStockService implements IStockService {
 					} catch (Exception e) {
 						final String error = new StringBuilder("Cannot parse current quotes from resource: ")
 							.append(url).toString();
-						LOG.log(new Status(Status.ERROR, "org.ixmevex.plugin", error, e));
+						LOG.log(new Status(Status.ERROR, Activator.PLUGIN_ID, error, e));
 					}
 				}
 			} finally {
@@ -235,7 +235,7 @@ public final class YahooStockService implements IStockService {
 					} catch (Exception e) {
 						final String error = new StringBuilder("Cannot parse current quotes from resource: ")
 							.append(url).toString();
-						LOG.log(new Status(Status.ERROR, "org.ixmevex.plugin", error, e));
+						LOG.log(new Status(Status.ERROR, Activator.PLUGIN_ID, error, e));
 					}
 				}
 			} finally {

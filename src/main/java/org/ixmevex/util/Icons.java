@@ -75,7 +75,7 @@ public enum Icons
 	                .append( " could not load image " ).append( path )
 	                .toString();
 	                
-			log.log( new Status( IStatus.ERROR, "org.ixmevex.plugin", message ));
+			log.log( new Status( IStatus.ERROR, Activator.PLUGIN_ID, message ));
 			
 			// Fall back to the workbench's generic file image so that getImageDescriptor never
 			// returns null. The failure is only logged, not thrown.
