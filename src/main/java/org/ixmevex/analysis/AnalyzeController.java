@@ -41,7 +41,7 @@ public final class AnalyzeController implements ICandlestickAnalyzer {
 			public void update(final StocksSelectionEvent event) {
 				// Only the stock last analyzed here is re-run. Other stocks in the set are
 				// ignored.
-				for (final Stock stock : (Set<Stock>) (Set) event.getValue()) {
+				for (final Stock stock : event.getValue()) {
 					if (stock.equals(analyzeStock)) {
 						analyze(stock);
 					}

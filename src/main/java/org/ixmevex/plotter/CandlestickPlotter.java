@@ -47,7 +47,7 @@ public final class CandlestickPlotter extends AbstractPlotter {
         candlestickRenderer.setCandleWidth(8.0);
         candlestickRenderer.setDrawVolume(false);
         
-        return Collections.singletonList((XYItemRenderer) candlestickRenderer);
+        return Collections.singletonList(candlestickRenderer);
     }
 
     /* (non-Javadoc)

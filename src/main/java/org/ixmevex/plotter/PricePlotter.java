@@ -66,7 +66,7 @@ public final class PricePlotter extends AbstractPlotter {
 		priceRenderer.setSeriesStroke(0, new BasicStroke(2.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		priceRenderer.setSeriesPaint(0, new Color(255,105,105));
 
-		return Collections.singletonList((XYItemRenderer) priceRenderer);
+		return Collections.singletonList(priceRenderer);
 	}
 
 	/* (non-Javadoc)

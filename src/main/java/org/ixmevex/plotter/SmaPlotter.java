@@ -46,7 +46,7 @@ public final class SmaPlotter extends AbstractPlotter {
         smaRenderer.setSeriesStroke(0, new BasicStroke(2.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
         smaRenderer.setSeriesPaint(0, new Color(155, 155, 155));
 
-        return Collections.singletonList((XYItemRenderer) smaRenderer);
+        return Collections.singletonList(smaRenderer);
     }
 
     /*

@@ -47,7 +47,7 @@ public final class VolumePlotter extends AbstractPlotter {
         volumeRenderer.setBarAlignmentFactor(0.5);
         volumeRenderer.setShadowVisible(false);
 
-        return Collections.singletonList((XYItemRenderer) volumeRenderer);
+        return Collections.singletonList(volumeRenderer);
     }
 
     /*

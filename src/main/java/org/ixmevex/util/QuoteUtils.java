@@ -61,7 +61,7 @@ public final class QuoteUtils
 			// Walks back over exactly period quotes, so n always equals period here.
 			for ( int i = index; i > index - period; --i )
 			{
-				sma += (float) quotes[i].getClose();
+				sma += quotes[i].getClose();
 				n++;
 			}
 			

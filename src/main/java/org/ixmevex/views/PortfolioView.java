@@ -249,11 +249,9 @@ public final class PortfolioView extends ViewPart implements ISelectionChangedLi
      *
      * @param event The event description.
      */
-    @SuppressWarnings("unchecked")
     protected void onPortfoliosUpdatedEvent(final PortfoliosUpdatedEvent event) {
-        // The event value must be a collection of Portfolio. The first event builds the tree;
-        // later events reconcile it with the existing nodes.
-        final Collection<Portfolio> portfolios = (Collection<Portfolio>) event.getValue();
+        // The first event builds the tree; later events reconcile it with the existing nodes.
+        final Collection<Portfolio> portfolios = event.getValue();
         if (this.rootNode == null) {
             this.createRootNode(portfolios);
         } else {

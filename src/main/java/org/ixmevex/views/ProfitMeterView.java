@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
-import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -76,7 +75,7 @@ public final class ProfitMeterView extends ViewPart {
         if (centerValue == 0) {
             // A zero center is divided by 0.0001 instead, so any nonzero needle gives a huge
             // percent and takes the 1.25 branch.
-            percent = Math.abs(( needleValue - centerValue ) / ( float ) 0.0001 * 100);
+            percent = Math.abs(( needleValue - centerValue ) / 0.0001f * 100);
         } else {
             percent = Math.abs(( needleValue - centerValue ) / centerValue * 100);
         }
@@ -85,15 +84,15 @@ public final class ProfitMeterView extends ViewPart {
         if (delta == 0) {
             // Equal values give a width of 5% of the center; if the center is 0 too, min equals
             // max and the tick size is 0.
-            offset = centerValue * ( float ) 0.05;
+            offset = centerValue * 0.05f;
         } else if (percent <= .5) {
             offset = delta * 5;
         } else if (percent <= 1.) {
-            offset = delta * ( float ) 2.5;
+            offset = delta * 2.5f;
         } else if (percent <= 2.) {
-            offset = delta * ( float ) 1.66;
+            offset = delta * 1.66f;
         } else {
-            offset = delta * ( float ) 1.25;
+            offset = delta * 1.25f;
         }
 
         final float min = centerValue - offset;
@@ -117,14 +116,14 @@ public final class ProfitMeterView extends ViewPart {
         this.plot.setMeterAngle(180);
         this.plot.setNeedlePaint(Color.DARK_GRAY);
 
-        this.plot.setDialBackgroundPaint(java.awt.Color.WHITE);
-        this.plot.setDialOutlinePaint(java.awt.Color.GRAY);
+        this.plot.setDialBackgroundPaint(Color.WHITE);
+        this.plot.setDialOutlinePaint(Color.GRAY);
         this.plot.setDialShape(DialShape.CHORD);
         this.plot.setTickLabelFormat(this.numberFormat);
         this.plot.setTickLabelsVisible(true);
         this.plot.setTickLabelFont(new Font("Dialog", Font.BOLD, 11));
-        this.plot.setTickLabelPaint(java.awt.Color.DARK_GRAY);
-        this.plot.setTickPaint(java.awt.Color.LIGHT_GRAY);
+        this.plot.setTickLabelPaint(Color.DARK_GRAY);
+        this.plot.setTickPaint(Color.LIGHT_GRAY);
 
         this.plot.setValuePaint(Color.DARK_GRAY);
         this.plot.setValueFont(new Font("Dialog", Font.BOLD, 14));
@@ -176,11 +175,9 @@ public final class ProfitMeterView extends ViewPart {
         EventBus.getInstance().addEventListener(this.globalStockListener);
 
         this.globalStocksListener = new EventBusListener<StocksSelectionEvent>() {
-            @SuppressWarnings("unchecked")
             @Override
             public void update(final StocksSelectionEvent event) {
-                // The event value must be a Set of Stock.
-                for (final Stock stock : (Set<Stock>) event.getValue()) {
+                for (final Stock stock : event.getValue()) {
                     if (stock.equals(ProfitMeterView.this.selectedStock)) {
                         ProfitMeterView.this.onStockSelection(stock);
                     }
@@ -250,7 +247,7 @@ public final class ProfitMeterView extends ViewPart {
         final String change = this.numberFormat.format(lastPrice - secondToLastPrice);
         String percent;
         if (secondToLastPrice == 0) {
-            percent = this.numberFormat.format(( lastPrice - secondToLastPrice ) / ( float ) 0.0001 * 100);
+            percent = this.numberFormat.format(( lastPrice - secondToLastPrice ) / 0.0001f * 100);
         } else {
             percent = this.numberFormat.format(( lastPrice - secondToLastPrice ) / secondToLastPrice * 100);
         }
@@ -260,11 +257,11 @@ public final class ProfitMeterView extends ViewPart {
         if (lastPrice < secondToLastPrice) {
             final String label = MessageFormat.format(Bundle.patternPriceDecrease, change, percent);
             this.plot.addInterval(new MeterInterval(label, new Range(lastPrice, secondToLastPrice),
-                    java.awt.Color.lightGray, new BasicStroke(2.0f), Colors.PRICE_DECREASE.getColor()));
+                    Color.lightGray, new BasicStroke(2.0f), Colors.PRICE_DECREASE.getColor()));
         } else {
             final String label = MessageFormat.format(Bundle.patternPriceIncrease, change, percent);
             this.plot.addInterval(new MeterInterval(label, new Range(secondToLastPrice, lastPrice),
-                    java.awt.Color.lightGray, new BasicStroke(2.0f), Colors.PRICE_INCREASE.getColor()));
+                    Color.lightGray, new BasicStroke(2.0f), Colors.PRICE_INCREASE.getColor()));
         }
 
         this.plot.setDataset(new DefaultValueDataset(lastPrice));
@@ -286,18 +283,18 @@ public final class ProfitMeterView extends ViewPart {
         final String change = this.numberFormat.format(( lastPrice - purchasePrice ) * purchaseCount);
         String percent;
         if (purchasePrice == 0) {
-            percent = this.numberFormat.format(( lastPrice - purchasePrice ) / ( float ) 0.0001 * 100);
+            percent = this.numberFormat.format(( lastPrice - purchasePrice ) / 0.0001f * 100);
         } else {
             percent = this.numberFormat.format(( lastPrice - purchasePrice ) / purchasePrice * 100);
         }
         // A last price equal to the purchase price counts as a profit.
         if (purchasePrice > lastPrice) {
             final String label = MessageFormat.format(Bundle.patternExchangeLoss, change, percent);
-            this.plot.addInterval(new MeterInterval(label, new Range(lastPrice, purchasePrice), java.awt.Color.lightGray,
+            this.plot.addInterval(new MeterInterval(label, new Range(lastPrice, purchasePrice), Color.lightGray,
                     new BasicStroke(2.0f), Colors.EXCHANGE_LOSS.getColor()));
         } else {
             final String label = MessageFormat.format(Bundle.patternExchangeProfit, change, percent);
-            this.plot.addInterval(new MeterInterval(label, new Range(purchasePrice, lastPrice), java.awt.Color.lightGray,
+            this.plot.addInterval(new MeterInterval(label, new Range(purchasePrice, lastPrice), Color.lightGray,
                     new BasicStroke(2.0f), Colors.EXCHANGE_PROFIT.getColor()));
         }
 
