@@ -145,13 +145,11 @@ public abstract class AbstractAction extends Action
 				{
 					try
 					{
-						final Job ref = this;
-						
 						// A job cancelled before it starts skips onExecuteJob but still reports
 						// CANCEL and reaches onJobFinished.
 						if (!monitor.isCanceled())
 						{
-							AbstractAction.this.onExecuteJob(ref, monitor);
+							AbstractAction.this.onExecuteJob(this, monitor);
 						}
 						
 						final IStatus status = monitor.isCanceled() ? Status.CANCEL_STATUS : Status.OK_STATUS;

@@ -80,16 +80,6 @@ public final class ClearPurchaseInfoAction extends AbstractAction implements Eve
 		{
 			final StringBuilder builder = new StringBuilder();
 			
-			boolean first = true;
-			if (first)
-			{
-				first = false;
-			}
-			else
-			{
-				builder.append(", ");
-			}
-			
 			// The stock name is quoted and passed as the only format argument, e.g. Foo becomes
 			// "Foo".
 			builder.append("\"");

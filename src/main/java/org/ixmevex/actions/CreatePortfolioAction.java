@@ -106,9 +106,6 @@ public final class CreatePortfolioAction extends AbstractAction implements
 
 		if (dlg.open() == Window.OK)
 		{
-			// fetch handler to the persistence service
-			ServiceProvider.getPersistenceService();
-			
 			// The name is stored as typed, without trimming, e.g. "Main " differs from "Main".
 			this.portfolioName = dlg.getValue();
 			return true;

@@ -90,8 +90,7 @@ public final class ImportStocksFromCatalogAction extends AbstractAction implemen
 				final List<CatalogItem> catalogItems = catalog.getCatalogItems();
 
 				for(final CatalogItem stock : catalogItems) {
-					final CatalogItemTreeNode child = new CatalogItemTreeNode(parent, stock);
-					child.getCatalog();
+					new CatalogItemTreeNode(parent, stock);
 				}
 
 				Collections.sort(parent.getChildren());

@@ -163,7 +163,7 @@ public final class EventBus {
 
 		// Only a newly added instance is replayed. Re-adding an instance already in the set
 		// returns false and calls no update.
-		if (added == true) {
+		if (added) {
 			/*
 			 * Initialize listener with the latest event. This is done because
 			 * listeners might be added to the event bus after a event has been

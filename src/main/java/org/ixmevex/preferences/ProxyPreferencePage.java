@@ -76,8 +76,7 @@ public final class ProxyPreferencePage extends FieldEditorPreferencePage impleme
         addField(useProxy);
         addField(this.httpProxyHost);
         addField(this.httpProxyPort);
-        final PropertyChangeEvent event = null;
-        updateFields(event);
+        updateFields(null);
     }
 
     /*
@@ -161,8 +160,7 @@ public final class ProxyPreferencePage extends FieldEditorPreferencePage impleme
         final IPreferenceStore preferenceStore = getPreferenceStore();
         final String oldValue = preferenceStore.getString(IProxyPreferences.PROXY_SET);
         final String newValue = preferenceStore.getDefaultString(IProxyPreferences.PROXY_SET);
-        PropertyChangeEvent changeEvent = null;
-        changeEvent = new PropertyChangeEvent(this, IProxyPreferences.PROXY_SET, oldValue, newValue);
+        final PropertyChangeEvent changeEvent = new PropertyChangeEvent(this, IProxyPreferences.PROXY_SET, oldValue, newValue);
         updateFields(changeEvent);
     }
 }

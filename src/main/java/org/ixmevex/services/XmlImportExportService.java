@@ -209,14 +209,13 @@ public final class XmlImportExportService implements IImportExportService {
     public void importAsPortfolio(final String source) throws IOException {
 
         try {
-            Portfolio portfolio = null;
             final List<Stock> stocks = new ArrayList<>();
 
             final JAXBContext context = JAXBContext.newInstance(Catalog.class, CatalogItem.class);
             final Unmarshaller unmarshaller = context.createUnmarshaller();
             final Catalog catalog = unmarshalCatalog(unmarshaller, source);
 
-            portfolio = new Portfolio(catalog.getName());
+            final Portfolio portfolio = new Portfolio(catalog.getName());
             final List<CatalogItem> catalogItems = catalog.getCatalogItems();
 
             for (final CatalogItem item : catalogItems) {

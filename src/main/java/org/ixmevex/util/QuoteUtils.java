@@ -177,9 +177,7 @@ public final class QuoteUtils
 		{
 			final float quoteMax = Math.max( quote.getOpen(), quote.getClose() );
 			final float otherMin = Math.min( other.getOpen(), other.getClose() );
-			float otherLength = 0;
-	
-			otherLength = QuoteUtils.getBodyLength( other );
+			final float otherLength = QuoteUtils.getBodyLength( other );
 			
 			final float penetration = quoteMax - otherMin;
 			// For example, other body 10..20 and quote top 15 give (15 - 10) / 10 * 100 = 50. The
@@ -203,9 +201,7 @@ public final class QuoteUtils
 		{
 			final float quoteMin = Math.min( quote.getOpen(), quote.getClose() );
 			final float otherMax = Math.max( other.getOpen(), other.getClose() );
-			float otherLength = 0;
-			
-			otherLength = QuoteUtils.getBodyLength( other );
+			final float otherLength = QuoteUtils.getBodyLength( other );
 			
 			final float x = otherMax - quoteMin;
 			// Mirror of getPenetrationFromBottom: other body 10..20 and quote bottom 18 give 20.

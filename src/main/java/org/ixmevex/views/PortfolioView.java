@@ -177,8 +177,7 @@ public final class PortfolioView extends ViewPart implements ISelectionChangedLi
         for (final Portfolio portfolio : portfolios) {
             final PortfolioTreeNode parent = new PortfolioTreeNode(this.rootNode, portfolio);
             for (final Stock stock : portfolio.getStocks()) {
-                final StockTreeNode child = new StockTreeNode(parent, stock);
-                child.getPortfolio();
+                new StockTreeNode(parent, stock);
             }
             // Stocks are sorted within each portfolio, then the portfolios among themselves,
             // before the tree is given to the viewer; the elements must be mutually comparable.
@@ -306,10 +305,8 @@ public final class PortfolioView extends ViewPart implements ISelectionChangedLi
         // First, we need to add all missing portfolios:
         for (final Portfolio portfolio : portfoliosToAdd) {
             final PortfolioTreeNode parent = new PortfolioTreeNode(this.rootNode, portfolio);
-            final List<Stock> sortedStocks = new ArrayList<Stock>(portfolio.getStocks());
-            for (final Stock stock : sortedStocks) {
-                final StockTreeNode child = new StockTreeNode(parent, stock);
-                child.getPortfolio();
+            for (final Stock stock : portfolio.getStocks()) {
+                new StockTreeNode(parent, stock);
             }
         }
 
@@ -339,8 +336,7 @@ public final class PortfolioView extends ViewPart implements ISelectionChangedLi
                     portfolioNode.getChildren().removeAll(stocksToRemove);
 
                     for (final Stock stock : stocksToAdd) {
-                        final StockTreeNode child = new StockTreeNode(portfolioNode, stock);
-                        child.getPortfolio();
+                        new StockTreeNode(portfolioNode, stock);
                     }
                     Collections.sort(portfolioNode.getChildren());
                 }
@@ -410,7 +406,7 @@ public final class PortfolioView extends ViewPart implements ISelectionChangedLi
                 // One combined event with all selected stocks follows the individual events on
                 // both buses; it is skipped if no stock node was selected.
                 EventBus.getInstance().fireEvent(new StocksSelectionEvent(selectedStocks));
-                EventBus.getInstance(PortfolioView.this.workbenchWindow).fireEvent(new StocksSelectionEvent(selectedStocks));
+                EventBus.getInstance(this.workbenchWindow).fireEvent(new StocksSelectionEvent(selectedStocks));
             }
         }
     }
