@@ -89,8 +89,8 @@ public final class ImportStocksFromCatalogAction extends AbstractAction implemen
 				final CatalogTreeNode parent = new CatalogTreeNode(rootNode, catalog);
 				final List<CatalogItem> catalogItems = catalog.getCatalogItems();
 
-				for(final CatalogItem stock : catalogItems) {
-					new CatalogItemTreeNode(parent, stock);
+				for(final CatalogItem item : catalogItems) {
+					new CatalogItemTreeNode(parent, item);
 				}
 
 				Collections.sort(parent.getChildren());

@@ -3,7 +3,7 @@ package org.ixmevex.l10n;
 import org.eclipse.osgi.util.NLS;
 
 /**
- * Bundle file wrapper for i10ln support.
+ * Bundle file wrapper for l10n support.
  */
 @SuppressWarnings("javadoc")
 public final class Bundle extends NLS {

@@ -97,19 +97,19 @@ public final class Stock implements Comparable<Stock>, IBaseEntity {
     /**
      * Instantiates a new <code>Stock</code> using an existing <code>CatalogItem</code>.
      *
-     * @param existingStock the existing <code>CatalogItem</code>
+     * @param item the existing <code>CatalogItem</code>
      */
-    public Stock(final CatalogItem existingStock) {
+    public Stock(final CatalogItem item) {
         super();
         // A null item is rejected here; a null value returned by one of its getters is copied as
         // it is.
-        if (existingStock == null) {
+        if (item == null) {
             throw new IllegalArgumentException("'item' cannot be null");
         }
-        this.symbol = existingStock.getStockSymbol();
-        this.isin = existingStock.getIsin();
-        this.name = existingStock.getStockName();
-        this.stockExchange = existingStock.getStockExchange();
+        this.symbol = item.getStockSymbol();
+        this.isin = item.getIsin();
+        this.name = item.getStockName();
+        this.stockExchange = item.getStockExchange();
     }
 
     /**

@@ -73,9 +73,9 @@ public final class CandlestickPatternPlotter extends AbstractPlotter {
      * @see org.ixmevex.plotter.IPlotter#createTooltipPopupDialog(org.eclipse.swt.widgets.Shell, org.eclipse.ui.IWorkbenchWindow)
      */
     @Override
-    public TooltipPopupDialog createTooltipPopupDialog(final Shell parent, final IWorkbenchWindow shell) {
+    public TooltipPopupDialog createTooltipPopupDialog(final Shell parent, final IWorkbenchWindow window) {
         final DateDecorator analysisDateDecorator = new DateDecorator();
-        final EventBus workbenchEventBus = EventBus.getInstance(shell);
+        final EventBus workbenchEventBus = EventBus.getInstance(window);
         final PatternDecorator patternDecorator = new PatternDecorator(analysisDateDecorator,
                 workbenchEventBus);
         final OhlcDecorator analysisOhlcDecorator = new OhlcDecorator(patternDecorator);

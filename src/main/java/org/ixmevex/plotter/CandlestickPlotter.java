@@ -54,7 +54,7 @@ public final class CandlestickPlotter extends AbstractPlotter {
      * @see org.ixmevex.plotter.IPlotter#createTooltipPopupDialog(org.eclipse.swt.widgets.Shell, org.eclipse.ui.IWorkbenchWindow)
      */
     @Override
-    public TooltipPopupDialog createTooltipPopupDialog(final Shell parent, final IWorkbenchWindow shell) {
+    public TooltipPopupDialog createTooltipPopupDialog(final Shell parent, final IWorkbenchWindow window) {
         final DateDecorator candleDateDecorator = new DateDecorator();
         final OhlcDecorator candleOhlcDecorator = new OhlcDecorator(candleDateDecorator);
         final VolumeDecorator candleVolumeDecorator = new VolumeDecorator(candleOhlcDecorator);

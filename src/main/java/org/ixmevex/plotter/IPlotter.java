@@ -29,10 +29,10 @@ public interface IPlotter {
      * Creates the {@link TooltipPopupDialog} for the plotter.
      *
      * @param parent the parent <code>Shell</code>
-     * @param shell the workbench window
+     * @param window the workbench window
      * @return the {@link TooltipPopupDialog}
      */
-    TooltipPopupDialog createTooltipPopupDialog(Shell parent, IWorkbenchWindow shell);
+    TooltipPopupDialog createTooltipPopupDialog(Shell parent, IWorkbenchWindow window);
 
     /**
      * Gets the plotter's axis. 

@@ -73,7 +73,7 @@ public final class PricePlotter extends AbstractPlotter {
 	 * @see org.ixmevex.plotter.IPlotter#createTooltipPopupDialog(org.eclipse.swt.widgets.Shell, org.eclipse.ui.IWorkbenchWindow)
 	 */
 	@Override
-	public TooltipPopupDialog createTooltipPopupDialog(final Shell parent, final IWorkbenchWindow shell) {
+	public TooltipPopupDialog createTooltipPopupDialog(final Shell parent, final IWorkbenchWindow window) {
 		return new TooltipPopupDialog(parent.getShell(), new PriceDecorator(
 				new DateDecorator()));
 	}

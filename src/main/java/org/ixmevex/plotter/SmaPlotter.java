@@ -34,7 +34,7 @@ public final class SmaPlotter extends AbstractPlotter {
     /*
      * (non-Javadoc)
      * 
-     * @see org.ixmevex.plotter.Plotter#createRenderers()
+     * @see org.ixmevex.plotter.IPlotter#createRenderers()
      */
     @Override
     public Collection<XYItemRenderer> createRenderers() {
@@ -52,7 +52,7 @@ public final class SmaPlotter extends AbstractPlotter {
     /*
      * (non-Javadoc)
      * 
-     * @see org.ixmevex.plotter.Plotter#createTooltipPopupDialog(org.eclipse.swt.widgets.Shell,
+     * @see org.ixmevex.plotter.IPlotter#createTooltipPopupDialog(org.eclipse.swt.widgets.Shell,
      * org.eclipse.ui.IWorkbenchWindow)
      */
     @Override
@@ -63,7 +63,7 @@ public final class SmaPlotter extends AbstractPlotter {
     /*
      * (non-Javadoc)
      * 
-     * @see org.ixmevex.plotter.Plotter#getPlotAxis()
+     * @see org.ixmevex.plotter.IPlotter#getPlotAxis()
      */
     @Override
     public PlotAxis getPlotAxis() {
@@ -73,7 +73,7 @@ public final class SmaPlotter extends AbstractPlotter {
     /*
      * (non-Javadoc)
      * 
-     * @see org.ixmevex.plotter.Plotter#plotDataset(org.jfree.chart.renderer.xy.XYItemRenderer,
+     * @see org.ixmevex.plotter.IPlotter#plotDataset(org.jfree.chart.renderer.xy.XYItemRenderer,
      * org.ixmevex.model.Quote[])
      */
     @Override
@@ -94,8 +94,8 @@ public final class SmaPlotter extends AbstractPlotter {
 
                 if (time >= firstTime && time <= lastTime) {
 
-                    final Float close = entry.getValue();
-                    smaTimeSeries.add(new Day(date), close);
+                    final Float value = entry.getValue();
+                    smaTimeSeries.add(new Day(date), value);
                 }
 
             }

@@ -36,7 +36,7 @@ public final class VolumePlotter extends AbstractPlotter {
     /*
      * (non-Javadoc)
      * 
-     * @see org.ixmevex.plotter.Plotter#createRenderers()
+     * @see org.ixmevex.plotter.IPlotter#createRenderers()
      */
     @Override
     public Collection<XYItemRenderer> createRenderers() {
@@ -53,7 +53,7 @@ public final class VolumePlotter extends AbstractPlotter {
     /*
      * (non-Javadoc)
      * 
-     * @see org.ixmevex.plotter.Plotter#createTooltipPopupDialog(org.eclipse.swt.widgets.Shell,
+     * @see org.ixmevex.plotter.IPlotter#createTooltipPopupDialog(org.eclipse.swt.widgets.Shell,
      * org.eclipse.ui.IWorkbenchWindow)
      */
     @Override
@@ -64,7 +64,7 @@ public final class VolumePlotter extends AbstractPlotter {
     /*
      * (non-Javadoc)
      * 
-     * @see org.ixmevex.plotter.Plotter#getPlotAxis()
+     * @see org.ixmevex.plotter.IPlotter#getPlotAxis()
      */
     @Override
     public PlotAxis getPlotAxis() {
@@ -74,24 +74,24 @@ public final class VolumePlotter extends AbstractPlotter {
     /*
      * (non-Javadoc)
      * 
-     * @see org.ixmevex.plotter.Plotter#plotDataset(org.jfree.chart.renderer.xy.XYItemRenderer,
+     * @see org.ixmevex.plotter.IPlotter#plotDataset(org.jfree.chart.renderer.xy.XYItemRenderer,
      * org.ixmevex.model.Quote[])
      */
     @Override
     public XYDataset plotDataset(final XYItemRenderer renderer, final Quote[] range) {
         volumeDataset.removeAllSeries();
 
-        final TimeSeries priceTimeSeries = new TimeSeries(ApplicationConstants.QUOTE_COMPARABLE);
+        final TimeSeries volumeTimeSeries = new TimeSeries(ApplicationConstants.QUOTE_COMPARABLE);
 
         for (final Quote quote : range) {
             final Date date = quote.getDate();
             final Day day = new Day(date);
 
             final float volume = quote.getVolume() / ONE_MILLION;
-            priceTimeSeries.add(day, volume);
+            volumeTimeSeries.add(day, volume);
         }
 
-        volumeDataset.addSeries(priceTimeSeries);
+        volumeDataset.addSeries(volumeTimeSeries);
         return volumeDataset;
     }
 

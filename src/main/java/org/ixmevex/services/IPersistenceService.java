@@ -83,11 +83,11 @@ public interface IPersistenceService {
     /**
      * Search for a stock using the symbol
      * 
-     * @param stock
+     * @param symbol
      *            The symbol of the stock to search for
      * @return The stock or <code>null</code> if not found
      */
-    Stock findStockBySymbol(final String stock);
+    Stock findStockBySymbol(final String symbol);
 
     /**
      * Remove a portfolio

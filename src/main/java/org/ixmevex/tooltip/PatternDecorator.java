@@ -60,8 +60,8 @@ public final class PatternDecorator extends TooltipContentDecorator {
 	void decorateDialogArea(final Composite parent) {
 		composite = parent;
 		patternText = new Label(parent, SWT.NONE);
-		final GridData text1Data = new GridData(GridData.FILL, GridData.CENTER, true, true, 2, 2);
-		patternText.setLayoutData(text1Data);
+		final GridData patternLayoutData = new GridData(GridData.FILL, GridData.CENTER, true, true, 2, 2);
+		patternText.setLayoutData(patternLayoutData);
 	}
 	
 	@Override

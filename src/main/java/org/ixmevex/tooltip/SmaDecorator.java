@@ -19,7 +19,7 @@ import org.jfree.data.xy.XYDataset;
  */
 public final class SmaDecorator extends TooltipContentDecorator {
 
-	/** Price text widget. */
+	/** SMA text widget. */
 	private Text smaText;
 	
 	/** Decorator's label. */
@@ -38,8 +38,8 @@ public final class SmaDecorator extends TooltipContentDecorator {
 		smaLabel = new Label(parent, SWT.NONE);
 		// The period in the label is fixed at 50. It fills Bundle.labelSma's {0} placeholder.
 		final Integer smaPeriod = Integer.valueOf(50);
-		final String pattern = MessageFormat.format(Bundle.labelSma, smaPeriod);
-		smaLabel.setText(pattern + ":");
+		final String label = MessageFormat.format(Bundle.labelSma, smaPeriod);
+		smaLabel.setText(label + ":");
 		final GridData smaLabelLayout = new GridData(GridData.FILL, GridData.CENTER, true, true, 1, 1);
 		smaLabel.setLayoutData(smaLabelLayout);
 		smaText = new Text(parent, SWT.NONE);
@@ -52,8 +52,8 @@ public final class SmaDecorator extends TooltipContentDecorator {
 		// Shows the Y value at the hovered item, which for this series is the SMA value.
 		if (dataset instanceof XYDataset) {
 			final XYDataset xyDataset = (XYDataset) dataset;
-			final Number price = xyDataset.getY(series, item);
-			smaText.setText(ApplicationConstants.PRICE_FORMAT.format(price));
+			final Number sma = xyDataset.getY(series, item);
+			smaText.setText(ApplicationConstants.PRICE_FORMAT.format(sma));
 		}
 	}
 

@@ -203,9 +203,9 @@ public final class QuoteUtils
 			final float otherMax = Math.max( other.getOpen(), other.getClose() );
 			final float otherLength = QuoteUtils.getBodyLength( other );
 			
-			final float x = otherMax - quoteMin;
+			final float penetration = otherMax - quoteMin;
 			// Mirror of getPenetrationFromBottom: other body 10..20 and quote bottom 18 give 20.
-			topPenetration = (x / otherLength) * 100.0f;
+			topPenetration = (penetration / otherLength) * 100.0f;
 		}
 		else
 			topPenetration = 0;
@@ -222,7 +222,7 @@ public final class QuoteUtils
 		if ( base >= quotes.length )
 			throw new IllegalArgumentException( "base is out of range" );
 		
-		float height = 0;
+		float high = 0;
 		float low = Float.MAX_VALUE;
 		int range = DAYS;
 		int count = 0;
@@ -232,7 +232,7 @@ public final class QuoteUtils
 		for ( int i = base; i >= 0 && i > base - range; --i )
 		{
 			Quote quote = quotes[i];
-			height = Math.max( height, Math.max( quote.getOpen(), quote.getClose() ) );
+			high = Math.max( high, Math.max( quote.getOpen(), quote.getClose() ) );
 			low = Math.min(low, Math.min(quote.getOpen(), quote.getClose()));
 			++count;
 		}
@@ -250,13 +250,13 @@ public final class QuoteUtils
 			for ( int i = base + 1; i < quotes.length && i < n; ++i )
 			{
 				Quote quote = quotes[i];
-				height = Math.max( height, Math.max( quote.getOpen(), quote.getClose() ) );
+				high = Math.max( high, Math.max( quote.getOpen(), quote.getClose() ) );
 				low = Math.min( low, Math.min( quote.getOpen(), quote.getClose() ) );
 				++count;
 			}
 		}
 		
-		final float impact = Math.abs( height - low );
+		final float impact = Math.abs( high - low );
 		// Distance between the highest and lowest body price, rounded to two decimals.
 		return Math.round( impact * 100.0f  ) /  100.0f;
 	}

@@ -191,11 +191,11 @@ public abstract class AbstractChartView extends ViewPart implements Listener,
 			slider.setThumb(1);
 			slider.setSelection(1);
 
-			final GridData slewGd = new GridData();
-			slewGd.horizontalAlignment = SWT.FILL;
-			slewGd.grabExcessHorizontalSpace = true;
-			slewGd.verticalSpan = 8;
-			slider.setLayoutData(slewGd);
+			final GridData sliderGd = new GridData();
+			sliderGd.horizontalAlignment = SWT.FILL;
+			sliderGd.grabExcessHorizontalSpace = true;
+			sliderGd.verticalSpan = 8;
+			slider.setLayoutData(sliderGd);
 		}
 
 		plot = (XYPlot) chart.getPlot();
@@ -293,9 +293,9 @@ public abstract class AbstractChartView extends ViewPart implements Listener,
 	 */
 	public final void handleEvent(final Event event) {
 		if (hasSlider()) {
-			final Integer thumb = slider.getSelection();
+			final Integer selection = slider.getSelection();
 			EventBus.getInstance(window).fireEvent(
-					new SliderSelectionEvent(thumb));
+					new SliderSelectionEvent(selection));
 		}
 	}
 
@@ -359,7 +359,7 @@ public abstract class AbstractChartView extends ViewPart implements Listener,
 	 */
 	private void plotChart() {
 		final Quote[] quotes = currentAnalysis.getQuotes();
-		Quote[] dataset = null;
+		Quote[] range = null;
 		if (hasSlider()) {
 			// The slider shows a window of at most 36 quotes
 			final ArrayList<Quote> al = new ArrayList<Quote>();
@@ -370,9 +370,9 @@ public abstract class AbstractChartView extends ViewPart implements Listener,
 					selection + ApplicationConstants.PLOT_COUNT); i < length; i++) {
 				al.add(quotes[i]);
 			}
-			dataset = al.toArray(new Quote[] {});
+			range = al.toArray(new Quote[] {});
 		} else {
-			dataset = quotes;
+			range = quotes;
 		}
 
 		// All slots are emptied first so slots past the new count do not keep old data.
@@ -398,7 +398,7 @@ public abstract class AbstractChartView extends ViewPart implements Listener,
 			if (renderers != null) {
 				for (final XYItemRenderer renderer : renderers) {
 					final XYDataset xyDataset = plotter.plotDataset(renderer,
-							dataset);
+							range);
 					// datasetIndex advances only for non-null datasets, so the used slots stay
 					// contiguous from 0.
 					if (xyDataset != null) {

@@ -76,14 +76,14 @@ public final class PortfolioView extends ViewPart implements ISelectionChangedLi
     private static boolean selectsPortfolios(final IStructuredSelection selection) {
         // An empty selection yields false; the loop stops at the first node that is not a
         // portfolio.
-        boolean selectsProtfolios = !selection.isEmpty();
-        for (final Iterator<?> iterator = selection.iterator(); iterator.hasNext() && selectsProtfolios;) {
+        boolean selectsPortfolios = !selection.isEmpty();
+        for (final Iterator<?> iterator = selection.iterator(); iterator.hasNext() && selectsPortfolios;) {
             final Object next = iterator.next();
             if (!(next instanceof PortfolioTreeNode)) {
-                selectsProtfolios = false;
+                selectsPortfolios = false;
             }
         }
-        return selectsProtfolios;
+        return selectsPortfolios;
     }
 
     /**
@@ -207,7 +207,7 @@ public final class PortfolioView extends ViewPart implements ISelectionChangedLi
      * {@inheritDoc}
      */
     @Override
-    public void menuAboutToShow(final IMenuManager menuBar) {
+    public void menuAboutToShow(final IMenuManager manager) {
         final ISelection selection = this.viewer.getSelection();
         if (selection instanceof IStructuredSelection) {
             final IStructuredSelection select = (IStructuredSelection) selection;
@@ -215,30 +215,30 @@ public final class PortfolioView extends ViewPart implements ISelectionChangedLi
             // portfolio gives portfolio actions, one stock gives all stock actions, and several
             // stocks give a reduced set. Mixed selections or several portfolios get an empty menu.
             if (select.isEmpty()) {
-                menuBar.add(new CreatePortfolioAction());
+                manager.add(new CreatePortfolioAction());
             } else if (select.size() == 1 && selectsPortfolios(select)) {
-                menuBar.add(new ImportStocksFromCatalogAction());
-                menuBar.add(new CreateStockAction());
-                menuBar.add(new Separator());
-                menuBar.add(new RenamePortfolioAction());
-                menuBar.add(new ExportPortfolioAsCatalogAction());
-                menuBar.add(new Separator());
-                menuBar.add(new DeletePortfolioAction());
+                manager.add(new ImportStocksFromCatalogAction());
+                manager.add(new CreateStockAction());
+                manager.add(new Separator());
+                manager.add(new RenamePortfolioAction());
+                manager.add(new ExportPortfolioAsCatalogAction());
+                manager.add(new Separator());
+                manager.add(new DeletePortfolioAction());
             } else if (select.size() == 1 && selectsStocks(select)) {
-                menuBar.add(new UpdateSelectedQuotesAction());
-                menuBar.add(new ToggleFavoriteAction());
-                menuBar.add(new UpdateIsinAction());
-                menuBar.add(new Separator());
-                menuBar.add(new SetPurchaseInfoAction());
-                menuBar.add(new ClearPurchaseInfoAction());
-                menuBar.add(new Separator());
-                menuBar.add(new RemoveStockFromPortfolioAction());
-                menuBar.add(new DeleteStocksAction());
+                manager.add(new UpdateSelectedQuotesAction());
+                manager.add(new ToggleFavoriteAction());
+                manager.add(new UpdateIsinAction());
+                manager.add(new Separator());
+                manager.add(new SetPurchaseInfoAction());
+                manager.add(new ClearPurchaseInfoAction());
+                manager.add(new Separator());
+                manager.add(new RemoveStockFromPortfolioAction());
+                manager.add(new DeleteStocksAction());
             } else if (select.size() > 1 && selectsStocks(select)) {
-                menuBar.add(new UpdateSelectedQuotesAction());
-                menuBar.add(new ToggleFavoriteAction());
-                menuBar.add(new Separator());
-                menuBar.add(new DeleteStocksAction());
+                manager.add(new UpdateSelectedQuotesAction());
+                manager.add(new ToggleFavoriteAction());
+                manager.add(new Separator());
+                manager.add(new DeleteStocksAction());
             }
         }
     }

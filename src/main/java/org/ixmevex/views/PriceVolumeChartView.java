@@ -23,9 +23,9 @@ public final class PriceVolumeChartView extends AbstractChartView {
      * {@inheritDoc}
      */
     @Override
-    public void registerPlotters(final List<IPlotter> registration) {
-        registration.add(new PricePlotter());
-        registration.add(new VolumePlotter());
+    public void registerPlotters(final List<IPlotter> plotters) {
+        plotters.add(new PricePlotter());
+        plotters.add(new VolumePlotter());
     }
 
 }
