@@ -10,7 +10,7 @@ import org.ixmevex.services.ServiceProvider;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1-3: start-up through the advisors, the splash's three steps and the initial catalog import.
+ * Start-up through the advisors, the splash's three steps and the initial catalog import.
  */
 class StartupTest {
 

@@ -21,8 +21,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3, 8, 9 and 10: through the import/export service where the action's dialog is a native
- * file dialog, else through the action.
+ * The initial catalog import, importing stocks from a catalog, exporting a portfolio as a catalog
+ * and importing a catalog as a portfolio: through the import/export service where the action's
+ * dialog is a native file dialog, else through the action.
  */
 class CatalogActionsTest {
 

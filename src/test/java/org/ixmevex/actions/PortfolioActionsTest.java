@@ -21,8 +21,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4-6 and 13-18 through the actions as the toolbar and the Portfolio view's context menu
- * create them, their dialogs answered as a user answers them.
+ * The portfolio jobs (create, rename, delete) and the stock jobs (toggle favorite, update ISIN, set
+ * and clear purchase info, remove from a portfolio, delete) through the actions as the toolbar and
+ * the Portfolio view's context menu create them, their dialogs answered as a user answers them.
  */
 class PortfolioActionsTest {
 

@@ -35,8 +35,8 @@ import org.ixmevex.services.ServiceProvider;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7, 11 and 12 through the actions, with the quote stand-in of stubs/, and the proxy page
- * that points the quote service at it.
+ * Create stock, update all quotes and update selected quotes through the actions, with the quote
+ * stand-in of stubs/, and the proxy page that points the quote service at it.
  */
 class QuoteActionsTest {
 

@@ -23,7 +23,7 @@ import org.ixmevex.util.QuoteSeries;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 19 and the window part of job 23: each window's AnalyzeController answers a stock selection
+ * Candlestick analysis, also in a new window: each window's AnalyzeController answers a stock selection
  * on that window's bus.
  */
 class AnalyzeControllerTest {

@@ -24,7 +24,7 @@ import org.jfree.chart.swt.ChartComposite;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 20 and 21: a selected stock with quotes in the charts and in the Performance view.
+ * The price charts and the performance meter: a selected stock with quotes in the charts and in the Performance view.
  */
 class ChartViewsTest {
 
