@@ -13,6 +13,7 @@ import org.ixmevex.tooltip.DateDecorator;
 import org.ixmevex.tooltip.OhlcDecorator;
 import org.ixmevex.tooltip.TooltipPopupDialog;
 import org.ixmevex.tooltip.VolumeDecorator;
+import org.ixmevex.util.Colors;
 import org.jfree.chart.renderer.xy.CandlestickRenderer;
 import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.data.xy.DefaultHighLowDataset;
@@ -39,8 +40,8 @@ public final class CandlestickPlotter extends AbstractPlotter {
         candlestickRenderer.setSeriesPaint(0, Color.DARK_GRAY);
         
         // Up candles (close above open) get a white body and down candles a dark gray one.
-        candlestickRenderer.setUpPaint(new Color(255, 255, 255));
-        candlestickRenderer.setDownPaint(new Color(105, 105, 105));
+        candlestickRenderer.setUpPaint(Colors.BULLISH_CANDLE.getColor());
+        candlestickRenderer.setDownPaint(Colors.BEARISH_CANDLE.getColor());
 
         // Same width and no volume bars, as in CandlestickPatternPlotter, so both candle layers
         // look alike.
